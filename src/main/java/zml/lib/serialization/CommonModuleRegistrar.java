@@ -8,7 +8,7 @@
  */
 package zml.lib.serialization;
 
-import com.esotericsoftware.kryo.kryo5.Kryo;
+import com.esotericsoftware.kryo.Kryo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

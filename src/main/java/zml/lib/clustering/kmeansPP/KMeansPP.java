@@ -31,6 +31,7 @@ import org.apache.commons.math3.linear.SingularValueDecomposition;
 import org.apache.commons.math3.ml.distance.DistanceMeasure;
 import org.apache.commons.math3.ml.distance.EuclideanDistance;
 
+import zml.lib.clustering.dbscan.ClusterableData;
 import zml.lib.exception.InputDataException;
 import zml.lib.exception.ZMLException;
 import zml.lib.scaler.minmax.MinMaxScaler;
@@ -391,7 +392,7 @@ public class KMeansPP {
 					cluster.setIndex(index);
 					clusters.add(cluster);
 				}
-				double chIndex=PerformanceMetrics.getCHIndex(clusters, globalCentroid, datamatrix);// value can be infinite
+				double chIndex=PerformanceMetrics.getCHIndex(clusters, globalCentroid, normalize ? data : datamatrix);// value can be infinite
 				// An infinite CH index ends the search. infiniteIndex then holds that k, whose
 				// chValues entry stays 0.
 				if(Double.isInfinite(chIndex)) {

@@ -624,7 +624,7 @@ public class KPrototypes {
 
 					if (possibleCluster.size() > 1) {
 						// Choose cluster with minimum distance
-						cluster1 = clusters.get(distances.indexOf(Collections.min(distances)));
+						cluster1 = clusters.get(possibleCluster.get(distances.indexOf(Collections.min(distances))));
 					}
 
 					// Add point to chosen cluster
@@ -782,8 +782,9 @@ public class KPrototypes {
 						+ clusterCount + " clusters !", null);
 			}
 		} else {
-			// Density seeding starts one cluster per entry of initialCentroids.
-			clusterSize = initialCentroids.length;
+			// Density seeding starts clusterCount clusters from the first entries of
+			// initialCentroids.
+			clusterSize = clusterCount;
 		}
 
 		// Initialize clusters with appropriate centroids

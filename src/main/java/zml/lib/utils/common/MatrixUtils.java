@@ -1042,6 +1042,38 @@ public class MatrixUtils {
         return matrixOutput;
     }
 
+    /**
+     * Returns the matrix of numbers parsed from the given matrix of strings.
+     *
+     * @param matrix 2D String array holding numbers
+     * @throws InputDataException
+     * @returns 2D primitive double array
+     */
+
+    public static double[][] convertToDoubleMatrix(String[][] matrix) throws InputDataException {
+        if (matrix == null || matrix.length == 0) {
+            throw new InputDataException(
+                    InputDataException.InputDataExceptions.INPUT_DATA_INVALID,
+                    "matrix must not be null or empty !"
+            );
+        }
+        double[][] matrixOutput = new double[matrix.length][];
+        for (int eachRow = 0; eachRow < matrix.length; eachRow++) {
+            matrixOutput[eachRow] = new double[matrix[eachRow].length];
+            for (int eachColumn = 0; eachColumn < matrix[eachRow].length; eachColumn++) {
+                try {
+                    matrixOutput[eachRow][eachColumn] = Double.parseDouble(matrix[eachRow][eachColumn]);
+                } catch (NullPointerException | NumberFormatException exception) {
+                    throw new InputDataException(
+                            InputDataException.InputDataExceptions.INPUT_DATA_INVALID,
+                            "matrix must hold only numbers !"
+                    );
+                }
+            }
+        }
+        return matrixOutput;
+    }
+
     /* END : Matrix Functions */
 
     /* START: Helper Matrix functions */

@@ -306,6 +306,25 @@ public class Utils {
 		}
 	}
 
+	/**
+	 * Returns the value, or throws a ParameterException with the given code and
+	 * message when the predicate holds for it
+	 * 
+	 * @param value
+	 * @param invalid
+	 * @param errorCode
+	 * @param message
+	 * @return the value
+	 * @throws ParameterException
+	 */
+	public static <V> V validateParameter(V value, Predicate<V> invalid, int errorCode, String message) throws ParameterException {
+
+		if (invalid.test(value)) {
+			throw new ParameterException(errorCode, message);
+		}
+		return value;
+	}
+
 	public static void writeToFile(String content, String file) {
 
 		try (BufferedWriter wrtr = new BufferedWriter(new FileWriter(file));) {
