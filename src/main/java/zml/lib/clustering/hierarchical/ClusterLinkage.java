@@ -108,7 +108,7 @@ public class ClusterLinkage {
 
 	/**
 	 * The smallest distance between records of different clusters over the largest distance
-	 * between records of one cluster; 0 for a single cluster.
+	 * between records of one cluster; 0 for a single cluster or touching clusters.
 	 */
 	private static double dunnIndex(ArrayList<ArrayList<Integer>> clusters, double[][] distanceMatrix) {
 		if (clusters.size() < 2) {
@@ -130,7 +130,8 @@ public class ClusterLinkage {
 				}
 			}
 		}
-		return minBetween / maxWithin;
+		// Touching clusters score 0, also when every cluster is a set of equal records.
+		return minBetween == 0 ? 0.0 : minBetween / maxWithin;
 	}
 
 	/**
