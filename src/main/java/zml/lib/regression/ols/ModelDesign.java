@@ -25,35 +25,48 @@ public class ModelDesign {
 
     private static final int UNFIT_MODEL = 2001;
 
-    public class LinearModel {
+    /**
+     * A model fitted on the independent variables passed through xFunction (unchanged when it is
+     * null), against ln(y) when logOfY.
+     */
+    class TransformedModel {
+
+        private final DoubleUnaryOperator xFunction;
+        private final boolean logOfY;
+
+        TransformedModel(DoubleUnaryOperator xFunction, boolean logOfY) {
+            this.xFunction = xFunction;
+            this.logOfY = logOfY;
+        }
+
         public OLSRegressionResult model(double[] dependentVariable, double[][] independentVariables, boolean isNoIntercept,
                 boolean allowAlternativeModel) throws InputDataException, OLSException {
-            return regression(dependentVariable, independentVariables, transform(independentVariables, null), false,
+            return regression(dependentVariable, independentVariables, transform(independentVariables, xFunction), logOfY,
                     isNoIntercept, allowAlternativeModel);
         }
     }
 
-    public class LogarithmicModel {
-        public OLSRegressionResult model(double[] dependentVariable, double[][] independentVariables, boolean isNoIntercept,
-                boolean allowAlternativeModel) throws InputDataException, OLSException {
-            return regression(dependentVariable, independentVariables, transform(independentVariables, Math::log), false,
-                    isNoIntercept, allowAlternativeModel);
+    public class LinearModel extends TransformedModel {
+        public LinearModel() {
+            super(null, false);
         }
     }
 
-    public class ExponentialModel {
-        public OLSRegressionResult model(double[] dependentVariable, double[][] independentVariables, boolean isNoIntercept,
-                boolean allowAlternativeModel) throws InputDataException, OLSException {
-            return regression(dependentVariable, independentVariables, transform(independentVariables, null), true,
-                    isNoIntercept, allowAlternativeModel);
+    public class LogarithmicModel extends TransformedModel {
+        public LogarithmicModel() {
+            super(Math::log, false);
         }
     }
 
-    public class PowerModel {
-        public OLSRegressionResult model(double[] dependentVariable, double[][] independentVariables, boolean isNoIntercept,
-                boolean allowAlternativeModel) throws InputDataException, OLSException {
-            return regression(dependentVariable, independentVariables, transform(independentVariables, Math::log), true,
-                    isNoIntercept, allowAlternativeModel);
+    public class ExponentialModel extends TransformedModel {
+        public ExponentialModel() {
+            super(null, true);
+        }
+    }
+
+    public class PowerModel extends TransformedModel {
+        public PowerModel() {
+            super(Math::log, true);
         }
     }
 
