@@ -469,8 +469,8 @@ public class KMeansPP {
 			Map<double[], Double> mapOfCentroidDistances = new HashMap<double[], Double>();
 
 			// Map keys are arrays, so they are matched by reference. One null placeholder is added
-			// per cluster so that clusters.add(clusterIndex, ...) below never exceeds the list
-			// size.
+			// per cluster so that clusters.set(clusterIndex, ...) below can put each cluster at its
+			// rank.
 			for (CentroidCluster<ClusterableData> eachCluster : centroidClusters) {
 				mapOfCentroidDistances.put(eachCluster.getCenter().getPoint(),
 						(euclideanDistance.compute(eachCluster.getCenter().getPoint(), initialC)));
@@ -507,7 +507,7 @@ public class KMeansPP {
 			cluster.setIndex(index);
 
 			if (orderClustersByDistance) {
-				clusters.add(clusterIndex, cluster);
+				clusters.set(clusterIndex, cluster);
 			} else {
 				clusters.add(cluster);
 			}

@@ -63,8 +63,19 @@ class KMeansPPTest {
         int[] labels = result.getClusterIndexWrtData();
         assertThreeGroups(labels);
         assertEquals(0, labels[4]);
-        for (int row = 0; row < DATA.length; row++) {
-            assertTrue(result.getCluster().get(labels[row]).getIndex().contains(row));
+    }
+
+    @Test
+    void orderedClustersStandAtTheirLabels() throws ZMLException {
+        double[][] centres = { { 4, 18 }, { 18, 4 }, { 18, 9 }, { 8, 20 } };
+        double[][] data = new double[16][];
+        for (int row = 0; row < data.length; row++) {
+            data[row] = new double[] { centres[row / 4][0] + row % 4 * 0.3, centres[row / 4][1] + row % 2 * 0.3 };
+        }
+        KMeansPPResult result = new KMeansPP().setNormalize(false).setClustersCount(4).setOrderClustersByDistance(true)
+                .getScaleBasedCluster(data);
+        for (int row = 0; row < data.length; row++) {
+            assertTrue(result.getCluster().get(result.getClusterIndexWrtData()[row]).getIndex().contains(row));
         }
     }
 
