@@ -3,7 +3,7 @@
  * cluster's index set names, and the global centroid is the one given. Per variable it keeps the
  * between and within sums of squares, the F statistic and its p value; in total, their sums, the
  * consolidated F statistic with its p value and 95% critical value, the Calinski-Harabasz index,
- * the Davies-Bouldin index and the mean silhouette coefficient.
+ * the Davies-Bouldin index and, when asked for, the mean silhouette coefficient.
  */
 package zml.lib.clustering.kmeansPP;
 
@@ -39,7 +39,8 @@ public class PerformanceMetrics {
 	private double consolidatedFCritical;
 	private double calinkskiHarabaszIndex;
 	private double daviesBouldinIndex;
-	private double silhouetteCoefficient;
+	private final double[][] data;
+	private final ArrayList<Cluster> clusters;
 
 	public PerformanceMetrics(double[][] data, ArrayList<Cluster> clusters, double[] globalCentroid,
 			PerformanceIndicator performanceIndicator) {
@@ -69,7 +70,8 @@ public class PerformanceMetrics {
 				: Double.NaN;
 		calinkskiHarabaszIndex = chIndex(consolidatedSSBetween, consolidatedSSWithin, clusterCount, population);
 		daviesBouldinIndex = daviesBouldinIndex(clusters, data, means);
-		silhouetteCoefficient = silhouetteCoefficient(clusters, data);
+		this.data = data;
+		this.clusters = clusters;
 	}
 
 	/**
@@ -279,8 +281,11 @@ public class PerformanceMetrics {
 		return daviesBouldinIndex;
 	}
 
+	/**
+	 * Computed on each call, since it compares every pair of rows and not every caller reads it.
+	 */
 	public double getSilhouetteCoefficient() {
-		return silhouetteCoefficient;
+		return silhouetteCoefficient(clusters, data);
 	}
 
 }
