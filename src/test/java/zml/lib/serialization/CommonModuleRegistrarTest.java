@@ -51,7 +51,11 @@ class CommonModuleRegistrarTest {
         assertTrue(trackerCopy.isDriftIdentified());
 
         MultipleCorrespondenceAnalysis analysis = new MultipleCorrespondenceAnalysis();
-        double[][] indicators = { { 1, 0, 1, 0 }, { 1, 0, 0, 1 }, { 0, 1, 1, 0 }, { 0, 1, 0, 1 } };
+        // 66 indicator columns: large enough for commons-math3 to hand back a block matrix
+        double[][] indicators = new double[66][66];
+        for (int row = 0; row < indicators.length; row++) {
+            indicators[row][row] = 1;
+        }
         analysis.fit(indicators, 0.99f);
         assertArrayEquals(analysis.get(indicators), roundTrip(kryo, analysis, MultipleCorrespondenceAnalysis.class).get(indicators));
 

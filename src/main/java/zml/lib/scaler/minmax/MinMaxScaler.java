@@ -149,6 +149,7 @@ public class MinMaxScaler {
      */
     public void setMin(double min) {
         this.min = min;
+        this.range = this.max - this.min;
     }
 
     /**
@@ -167,6 +168,7 @@ public class MinMaxScaler {
      */
     public void setMax(double max) {
         this.max = max;
+        this.range = this.max - this.min;
     }
 
     /**

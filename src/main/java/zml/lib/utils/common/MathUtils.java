@@ -84,7 +84,9 @@ public class MathUtils {
 
 		preCheck(inputArray);
 		int population = inputArray.length;
-		return population % 2 == 0 ? (inputArray[population / 2] + inputArray[(population / 2) - 1]) / 2.0 : inputArray[population / 2];
+		double[] sortedData = Arrays.copyOf(inputArray, population);
+		Arrays.sort(sortedData);
+		return population % 2 == 0 ? (sortedData[population / 2] + sortedData[(population / 2) - 1]) / 2.0 : sortedData[population / 2];
 
 	}
 
@@ -128,16 +130,17 @@ public class MathUtils {
 
 		preCheck(inputArray);
 		int length = inputArray.length;
-		int resultingIndex = 0, count = 1;
+		int resultingIndex = 0, maxCount = 0;
 		for (int eachValue = 0; eachValue < length; eachValue++) {
-			if (inputArray[eachValue] == inputArray[resultingIndex]) {
-				count++;
-			} else {
-				count--;
+			int count = 0;
+			for (int otherValue = 0; otherValue < length; otherValue++) {
+				if (inputArray[otherValue] == inputArray[eachValue]) {
+					count++;
+				}
 			}
-			if (count == 0) {
+			if (count > maxCount) {
 				resultingIndex = eachValue;
-				count = 1;
+				maxCount = count;
 			}
 		}
 

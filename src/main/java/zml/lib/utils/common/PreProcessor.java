@@ -91,9 +91,10 @@ public class PreProcessor {
         // Use ordinal representation to generate binary representation.
         double[] dataOrdinalRepresentation = ordinalRepresentation(data, categories);
 
-        // Bit width is one less than the category count. With four categories each row has three
-        // bits, and ordinal 3 becomes [0, 1, 1], written most significant bit first.
-        int maxBits = categories.size() - 1;
+        // Bit width is one less than the category count, but never narrower than the largest code.
+        // With four categories each row has three bits, and ordinal 3 becomes [0, 1, 1], written
+        // most significant bit first.
+        int maxBits = Math.max(categories.size() - 1, 32 - Integer.numberOfLeadingZeros(categories.size()));
 
         return IntStream.range(0, dataOrdinalRepresentation.length)
                 .mapToObj(i -> {

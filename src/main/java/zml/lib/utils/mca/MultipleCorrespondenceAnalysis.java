@@ -48,7 +48,7 @@ public class MultipleCorrespondenceAnalysis {
         
         // Keep only the first numComponents columns of the V matrix
         RealMatrix V = svd.getV();
-        this.svdV = V.getSubMatrix(0, V.getRowDimension() - 1, 0, numComponents - 1);
+        this.svdV = new Array2DRowRealMatrix(V.getSubMatrix(0, V.getRowDimension() - 1, 0, numComponents - 1).getData(), false);
         
         // Project the data onto the retained components
         double[][] reducedData = indicatorMatrix
@@ -82,7 +82,7 @@ public class MultipleCorrespondenceAnalysis {
      // Normalize the data: subtract the mean and divide by the standard deviation
         double[][] normalizedData = Arrays.stream(reducedMatrix.getData())
                 .map(row -> IntStream.range(0, row.length)
-                        .mapToDouble(j -> (row[j] - mean[j]) / (stdDev[j] != 0 ? stdDev[j] : 1)) // Avoid division by 0
+                        .mapToDouble(j -> (row[j] - mean[j]) / (stdDev[j] > 1e-10 ? stdDev[j] : 1)) // Avoid division by a spread that rounding leaves near 0
                         .toArray())
                 .toArray(double[][]::new);
         

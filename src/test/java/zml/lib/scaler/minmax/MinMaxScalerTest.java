@@ -21,6 +21,13 @@ class MinMaxScalerTest {
         assertArrayEquals(new double[] { 10, 30, 60 }, scaler.inverseTransform(scaled), 1e-12);
         assertArrayEquals(new double[] { 0, 0.5, 0.25, 1 }, MinMaxScaler.minMaxScaling(new double[] { 10, 30, 20, 50 }), 1e-12);
         assertEquals(10.0, new MinMaxScaler(new double[] { 50, 10 }, true).getMin());
+
+        // a new bound changes the range that transform and inverseTransform use
+        MinMaxScaler bounded = new MinMaxScaler(new double[] { -4, 6, 1, 16 });
+        bounded.setMax(36);
+        assertArrayEquals(new double[] { 1.0, 0.5 }, bounded.transform(new double[] { 36, 16 }), 1e-12);
+        bounded.setMin(6);
+        assertArrayEquals(new double[] { 36 }, bounded.inverseTransform(new double[] { 1 }), 1e-12);
     }
 
     @Test

@@ -44,6 +44,10 @@ class HelpersTest {
         assertEquals(2.5, MathUtils.median(new double[] { 1, 2, 3, 4 }));
         assertEquals(4.5, MathUtils.midMean(new double[] { 1, 2, 3, 4, 5, 6, 7, 8 }));
         assertEquals(2.0, MathUtils.mode(new double[] { 2, 1, 2, 3, 2 }));
+        assertEquals(1.0, MathUtils.mode(new double[] { 1, 1, 2, 3, 4 }));
+        double[] unsorted = { 3, 1, 2 };
+        assertEquals(2.0, MathUtils.median(unsorted));
+        assertArrayEquals(new double[] { 3, 1, 2 }, unsorted);
         assertEquals(999, assertThrows(InputDataException.class, () -> MathUtils.sum(null)).getErrorCode());
         assertEquals(998, assertThrows(InputDataException.class, () -> MathUtils.median(new double[0])).getErrorCode());
     }

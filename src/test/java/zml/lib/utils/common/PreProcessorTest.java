@@ -43,12 +43,19 @@ class PreProcessorTest {
     }
 
     @Test
-    void explicitCategoriesFixTheCodes() throws InputDataException {
+    void explicitCategoriesFixTheCodes() throws InputDataException, ParameterException {
         PreProcessor preProcessor = new PreProcessor();
         List<String> levels = Arrays.asList("low", "mid", "high");
         assertArrayEquals(new double[] { 3, 2, 0 }, preProcessor.ordinalEncodingFit(Arrays.asList("level", "high", "mid", "max"), levels));
         assertArrayEquals(new double[] { 0, 0, 1 }, preProcessor.oneHotEncodingFit(Arrays.asList("level", "high"), levels).get(0));
         assertArrayEquals(new double[] { 1, 1 }, preProcessor.binaryEncodingFit(Arrays.asList("level", "high"), levels).get(0));
+
+        // two categories still need two bits, so "no" (code 2) differs from an unseen value
+        preProcessor.binaryEncodingFit(Arrays.asList("flag", "yes", "no"));
+        List<double[]> flags = preProcessor.binaryEncodingTransform(Arrays.asList("flag", "yes", "no", "maybe"));
+        assertArrayEquals(new double[] { 0, 1 }, flags.get(0));
+        assertArrayEquals(new double[] { 1, 0 }, flags.get(1));
+        assertArrayEquals(new double[] { 0, 0 }, flags.get(2));
     }
 
     @Test

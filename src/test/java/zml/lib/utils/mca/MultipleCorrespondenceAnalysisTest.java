@@ -28,5 +28,14 @@ class MultipleCorrespondenceAnalysisTest {
         }
         analysis.fit(INDICATORS, 0.0f);
         assertEquals(1, analysis.get(INDICATORS)[0].length);
+
+        // colour r/b/g and size S/L, each category equally often: every row projects to the same
+        // value on the first component, so it comes back as 0
+        double[][] balanced = { { 1, 0, 0, 1, 0 }, { 1, 0, 0, 1, 0 }, { 0, 1, 0, 0, 1 }, { 0, 0, 1, 0, 1 }, { 0, 1, 0, 1, 0 },
+                { 0, 0, 1, 0, 1 } };
+        analysis.fit(balanced, 0.9f);
+        for (double[] row : analysis.get(balanced)) {
+            assertEquals(0.0, row[0], 1e-9);
+        }
     }
 }
