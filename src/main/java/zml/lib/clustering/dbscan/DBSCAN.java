@@ -52,7 +52,7 @@ public class DBSCAN {
 	private ArrayList<ArrayList<double[]>> clusters; // Final clusters
 	private ArrayList<double[]> outliers; // Outliers
 	/**
-	 * One label per input row, by input position: numbered from 1 within a parameter set, and 0
+	 * One label per input row, by input position: numbered from 1 across all parameter sets, and 0
 	 * for rows that no cluster took.
 	 */
 	private int[] clusterLabels; // CLusterLabels
@@ -187,6 +187,9 @@ public class DBSCAN {
 			ArrayList<ArrayList<double[]>> clusters = new ArrayList<>();
 			ArrayList<double[]> outliers = new ArrayList<>();
 			int[] clusterLabels = new int[dataLength]; // Cluster Labels Array
+			// Labels run on across parameter sets, as the clusters accumulate, so label k is the
+			// k-th cluster.
+			int label = 1;
 			// Clustering
 			for (int eachParameterSet = 0; eachParameterSet < parameterListSize; eachParameterSet++) {
 				// Creating DBSCAN Object
@@ -197,9 +200,6 @@ public class DBSCAN {
 				List<Cluster<ClusterableData>> dbscanClusters = dbscanClusterer.cluster(clusterableList);
 				// Initialising the clusters list
 				ArrayList<double[]> clusterMembers = null;
-				// Labels restart at 1 for each parameter set, while clusters accumulate across all
-				// sets.
-				int label = 1;
 
 				// Assigning Cluster Labels for every cluster
 				for (Cluster<ClusterableData> eachCluster : dbscanClusters) {

@@ -3,7 +3,8 @@
  * with weight equal to its squared distance to the nearest centre chosen so far, from a generator
  * with a fixed seed, so the same data gives the same clusters. Then every row is assigned to its
  * nearest centre and each centre moves to its members' mean, until no assignment changes or
- * maxIterations passes have run. A cluster left empty takes the row farthest from its own centre.
+ * maxIterations passes have run. A cluster left empty takes the row farthest from its own centre;
+ * when every row lies on its centre, none can be taken and the clustering does not converge.
  */
 package zml.lib.clustering.kmeansPP;
 
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.math3.exception.ConvergenceException;
 import org.apache.commons.math3.exception.NotStrictlyPositiveException;
 import org.apache.commons.math3.exception.NumberIsTooSmallException;
 import org.apache.commons.math3.ml.clustering.Clusterable;
@@ -51,6 +53,7 @@ public class KMeansPlusPlusClusterer<T extends Clusterable> {
 	 * 
 	 * @throws NotStrictlyPositiveException when k is below 1
 	 * @throws NumberIsTooSmallException    when there are fewer points than k
+	 * @throws ConvergenceException         when a cluster is left empty with no row to take
 	 */
 	public List<CentroidCluster<T>> cluster(List<T> points, T initialCentroid) {
 		if (k < 1) {
@@ -158,6 +161,8 @@ public class KMeansPlusPlusClusterer<T extends Clusterable> {
 	/**
 	 * Moves each centre to the mean of its members; an empty cluster takes a copy of the row
 	 * farthest from its own centre, and that row joins it.
+	 * 
+	 * @throws ConvergenceException when no row lies away from its own centre
 	 */
 	private double[][] updatedCentres(List<T> points, double[][] centres) {
 		int dimension = centres[0].length;
@@ -181,6 +186,9 @@ public class KMeansPlusPlusClusterer<T extends Clusterable> {
 						maxDistance = distance;
 						farthest = eachPoint;
 					}
+				}
+				if (maxDistance <= 0) {
+					throw new ConvergenceException();
 				}
 				double[] point = points.get(farthest).getPoint();
 				counts[assignments[farthest]]--;

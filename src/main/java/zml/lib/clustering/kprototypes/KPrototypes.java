@@ -760,20 +760,23 @@ public class KPrototypes {
 		}
 
 		int clusterSize = 0;
-		// The final run rebuilds clusters from scratch and drops the trial clusters.
+		// The final run rebuilds clusters and centroid lists from scratch and drops those of the
+		// trials.
 		clusters = new ArrayList<MixedCluster>();
+		listOfNumericalCentroids = new ArrayList<double[]>();
+		listOfCategoricalCentroids = new ArrayList<String[]>();
 
 		// Initialize centroids for the final clustering
 		if (initializationMethod.equals(InitializationMethod.KMEANS_PLUS_PLUS)) {
-			// Seeds from the search are reused as they are; they are drawn here only when no
+			// The first seeds from the search are reused; they are drawn here only when no
 			// earlier step has seeded any.
 			if (kmeansPlusPlusNumericCentroids == null && kmeansPlusPlusCategoricalCentroids == null) {
 				chooseInitialCenters(this.numericCenterOfData, this.categoricalCenterOfData, clusterCount, gamma);
 			}
 
-			// The count comes from what was actually seeded, since the weighted draw can stop
-			// early when no unchosen row is left.
-			clusterSize = kmeansPlusPlusCategoricalCentroids.size();
+			// clusterCount clusters start, but never more than were actually seeded, since the
+			// weighted draw can stop early when no unchosen row is left.
+			clusterSize = Math.min(clusterCount, kmeansPlusPlusCategoricalCentroids.size());
 
 			// A user-set count that the seeding could not reach fails here instead of running with
 			// fewer clusters.
@@ -1199,12 +1202,13 @@ public class KPrototypes {
 		double categoricalDistance = 0;
 		int count = 0;
 
-		// Adds dataPointI minus dataPointJ divided by that column's scaler range; count walks
+		// Adds the absolute difference of dataPointI and dataPointJ divided by that column's scaler
+		// range; count walks
 		// minMaxNumerical in step with the column index, so the list needs one scaler per numeric
 		// column, in order.
 		for (int index = 0; index < dataPointI.length; index++) {
 			double dp = dataPointI[index] - dataPointJ[index];
-			numericalDistance += dp / (minMaxNumerical.get(count).getMax() - minMaxNumerical.get(count).getMin());
+			numericalDistance += Math.abs(dp) / (minMaxNumerical.get(count).getMax() - minMaxNumerical.get(count).getMin());
 			count++;
 		}
 

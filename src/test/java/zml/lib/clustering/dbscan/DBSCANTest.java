@@ -53,6 +53,13 @@ class DBSCANTest {
         assertEquals(1, dbscan.getOutliers().size());
         assertEquals(-1, dbscan.getMinPts());
         assertTrue(Double.isNaN(dbscan.getEps()));
+
+        // two estimated parameter sets find one blob each; labels run on across the sets
+        double[][] twoSets = { { 1.4, -0.6 }, { 1.4, 0.1 }, { 1.2, -1.0 }, { 2.3, -0.2 }, { 0.6, -1.0 }, { 14.7, 0.5 },
+                { 18.2, 1.9 }, { 14.5, -0.3 }, { 12.9, -1.7 }, { 80, -60 } };
+        dbscan.cluster(twoSets);
+        assertEquals(2, dbscan.getClusters().size());
+        assertArrayEquals(new int[] { 1, 1, 1, 1, 1, 2, 2, 2, 2, 0 }, dbscan.getClusterLabels());
     }
 
     @Test

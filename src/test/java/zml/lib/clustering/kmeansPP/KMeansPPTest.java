@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import zml.lib.exception.InputDataException;
 import zml.lib.exception.ZMLException;
@@ -112,10 +113,14 @@ class KMeansPPTest {
     }
 
     @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void invalidInputIsRejected() {
         assertEquals(999, assertThrows(InputDataException.class, () -> new KMeansPP().getScaleBasedCluster(null)).getErrorCode());
         assertEquals(998, assertThrows(InputDataException.class, () -> new KMeansPP().getScaleBasedCluster(new double[0][])).getErrorCode());
         assertEquals(2621, assertThrows(ZMLException.class, () -> new KMeansPP().setClustersCount(12).getScaleBasedCluster(DATA)).getErrorCode());
+        // three clusters over two distinct rows cannot converge
+        assertEquals(2622, assertThrows(ZMLException.class, () -> new KMeansPP().setNormalize(false).setClustersCount(3)
+                .getScaleBasedCluster(new double[][] { { 1, 1 }, { 1, 1 }, { 1, 1 }, { 6, 2 }, { 6, 2 } })).getErrorCode());
         assertEquals(2699, assertThrows(ZMLException.class, () -> new KMeansPP().setkMax(20).getScaleBasedCluster(DATA)).getErrorCode());
         assertEquals(2618, assertThrows(ZMLException.class, () -> new KMeansPP().setChIndexBasedOptimalK(true).getScaleBasedCluster(DATA)).getErrorCode());
         assertEquals(2602, assertThrows(ZMLException.class, () -> new KMeansPP().setClustersCount(1)).getErrorCode());

@@ -66,11 +66,24 @@ class KPrototypesTest {
     @Test
     void searchesOrGrowsTheCount() throws ZMLException {
         KPrototypes searched = fromRows();
-        assertTwoGroupsOrFiner(searched.fit().getClusterIndexWrtData());
+        KPrototypeResult found = searched.fit();
+        assertTwoGroupsOrFiner(found.getClusterIndexWrtData());
+        assertEquals(searched.getClusterCount(), found.getCluster().size());
         KPrototypes grown = fromRows().setInitializationMethod(InitializationMethod.DENSITY_BASED).setChIndexBasedOptimalK(false);
         KPrototypeResult result = grown.fit();
         assertTwoGroupsOrFiner(result.getClusterIndexWrtData());
         assertEquals(grown.getClusterCount(), result.getCluster().size());
+    }
+
+    @Test
+    void densitySeedingMeasuresDistanceWithoutSign() throws ZMLException {
+        double[][] numeric = { { 0 }, { 1 }, { 2 }, { 3 }, { 50 }, { 52 }, { 100 } };
+        String[][] categorical = { { "a" }, { "a" }, { "a" }, { "a" }, { "a" }, { "a" }, { "a" } };
+        int[] labels = new KPrototypes(numeric, categorical).setInitializationMethod(InitializationMethod.DENSITY_BASED)
+                .setClusterCount(3).fit().getClusterIndexWrtData();
+        assertArrayEquals(new int[] { labels[0], labels[0], labels[0], labels[0], labels[4], labels[4], labels[6] }, labels);
+        assertNotEquals(labels[0], labels[4]);
+        assertNotEquals(labels[4], labels[6]);
     }
 
     @Test
