@@ -113,6 +113,8 @@ public class RandomForestRegression extends RandomForest {
             }
         });
 
+        // Each fit replaces the trees of an earlier one.
+        randomForestList.clear();
         Collections.addAll(randomForestList, randomForest);
         // Removes the slots of trees whose build failed, so randomForestList holds only fitted
         // roots and may be shorter than nTrees.

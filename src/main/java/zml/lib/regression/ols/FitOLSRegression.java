@@ -107,8 +107,9 @@ public class FitOLSRegression {
             try{
                 if(eachModel.equals(RegressionModel.POLYNOMIAL)) {
                     OLSRegressionResult previousRegressionResult = null;
-                    degree=1;
-                    regressionResult = fit(dependentVariable,independentVariables,eachModel,degree,isNoIntercept,allowAlternativeModel);
+                    // The search runs on its own degree, so models after it see the one passed in.
+                    int searchedDegree=1;
+                    regressionResult = fit(dependentVariable,independentVariables,eachModel,searchedDegree,isNoIntercept,allowAlternativeModel);
                     double currentAdjustedRSq = positiveAdjustedRSquared(regressionResult.getCorrectedAdjustedRSquared());
                     double previousAdjustedRSq = Double.NEGATIVE_INFINITY;
                     // Caps the degree at the number of observations less one, and at 9; 6
@@ -118,15 +119,15 @@ public class FitOLSRegression {
                     // at degree 1, 0.8 at 2 and 0.75 at 3 stop the loop at degree 3, the decrement
                     // yields 2, and the degree-2 result is kept. If degree 1 scores 0, degree 2
                     // cannot beat it, so degree 1 is kept.
-                    while(degree <=  degreeUpperBound && currentAdjustedRSq > previousAdjustedRSq) {
+                    while(searchedDegree <=  degreeUpperBound && currentAdjustedRSq > previousAdjustedRSq) {
                         previousRegressionResult = regressionResult;
                         previousAdjustedRSq = currentAdjustedRSq;
-                        degree++;
-                        regressionResult = fit(dependentVariable,independentVariables,eachModel,degree,isNoIntercept,allowAlternativeModel);
+                        searchedDegree++;
+                        regressionResult = fit(dependentVariable,independentVariables,eachModel,searchedDegree,isNoIntercept,allowAlternativeModel);
                         currentAdjustedRSq =positiveAdjustedRSquared(regressionResult.getCorrectedAdjustedRSquared());
                     }
-                    degree--;
-                    regressionResult = previousRegressionResult.setDegree(degree);
+                    searchedDegree--;
+                    regressionResult = previousRegressionResult.setDegree(searchedDegree);
                 }else
                     regressionResult = fit(dependentVariable,independentVariables,eachModel,degree,isNoIntercept,allowAlternativeModel);
                 // Each result is keyed both by floored adjusted R squared and by RMSE; the

@@ -37,6 +37,11 @@ class RandomForestRegressionTest {
         assertTrue(Double.isFinite(forest.getRegressionRMSE()) && forest.getRegressionRMSE() >= 0);
         assertTrue(Double.isFinite(forest.getOutOfBagRegressionRMSE()) && forest.getOutOfBagRegressionRMSE() > 0);
         assertNull(forest.query((double[][]) null));
+
+        // a second fit replaces the first forest
+        forest.fit(X, Arrays.stream(X).mapToDouble(row -> 100 + row[0]).toArray());
+        assertEquals(102, forest.query(new double[][] { { 2, 5 } })[0], 3);
+        assertEquals(112, forest.query(new double[] { 12, 5 }), 3);
         assertTrue(Double.isNaN(forest.query((double[]) null)));
     }
 

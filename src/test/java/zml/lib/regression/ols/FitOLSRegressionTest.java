@@ -46,6 +46,9 @@ class FitOLSRegressionTest {
         OLSRegressionResult exponential = new FitOLSRegression().fit(y(x -> 3 * Math.exp(0.5 * x)), X);
         assertEquals(RegressionModel.EXPONENTIAL, exponential.getRegressionModel());
         assertArrayEquals(new double[] { Math.log(3), 0.5 }, exponential.getCoefficients(), 1e-9);
+        // the polynomial degree search leaves the models listed after it their own degree
+        assertEquals(RegressionModel.EXPONENTIAL, only(RegressionModel.POLYNOMIAL, RegressionModel.EXPONENTIAL)
+                .fit(y(x -> 3 * Math.exp(0.5 * x)), X).getRegressionModel());
 
         OLSRegressionResult power = only(RegressionModel.POWER, RegressionModel.LINEAR).fit(y(x -> 2 * Math.pow(x, 3)), X);
         assertEquals(RegressionModel.POWER, power.getRegressionModel());
