@@ -1203,9 +1203,8 @@ public class KPrototypes {
 		int count = 0;
 
 		// Adds the absolute difference of dataPointI and dataPointJ divided by that column's scaler
-		// range; count walks
-		// minMaxNumerical in step with the column index, so the list needs one scaler per numeric
-		// column, in order.
+		// range; count walks minMaxNumerical in step with the column index, so the list needs one
+		// scaler per numeric column, in order.
 		for (int index = 0; index < dataPointI.length; index++) {
 			double dp = dataPointI[index] - dataPointJ[index];
 			numericalDistance += Math.abs(dp) / (minMaxNumerical.get(count).getMax() - minMaxNumerical.get(count).getMin());
