@@ -73,9 +73,9 @@ public class BasicStatistics {
 
         mean = (mean * population + currentValue) / (population + 1);
 
-        // Uses the old population as the n−1 divisor, so it assumes at least one prior value, as
-        // the array constructor guarantees; population is incremented only afterwards.
-        variance = ((population - 1) * variance + (currentValue - mean) * (currentValue - prevMean)) / (population);
+        // Uses the old population as the n−1 divisor; population is incremented only afterwards.
+        // The first value of an empty object leaves the variance at 0.
+        variance = ((population - 1) * variance + (currentValue - mean) * (currentValue - prevMean)) / Math.max(population, 1);
 
         standardDeviation = Math.sqrt(variance);
 

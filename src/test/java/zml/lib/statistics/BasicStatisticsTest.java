@@ -31,6 +31,9 @@ class BasicStatisticsTest {
         statistics.updateStatistics(new double[] { 4, 4, 5, 5, 7, 9 });
         assertEquals(5.0, statistics.getMean(), 1e-12);
         assertEquals(32.0 / 7, statistics.getVariance(), 1e-12);
+        BasicStatistics empty = new BasicStatistics();
+        empty.updateStatistics(new double[] { 2, 4 });
+        assertEquals(2.0, empty.getVariance(), 1e-12);
         // mean 10 over 4 values and value 20 move the mean to 12
         BasicStatistics four = new BasicStatistics(new double[] { 5, 10, 10, 15 });
         assertEquals(20, four.getDeviationPercentage(20));

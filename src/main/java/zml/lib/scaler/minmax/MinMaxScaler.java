@@ -79,6 +79,7 @@ public class MinMaxScaler {
     public double[] transform(double[] dataToScale) throws InputDataException {
 
         if (range == 0) {
+            dataToScale = dataToScale.clone();
             Arrays.fill(dataToScale, 0);
             return dataToScale;
         }
@@ -95,6 +96,7 @@ public class MinMaxScaler {
     public double[] inverseTransform(double[] scaledData) throws InputDataException {
 
         if (range == 0) {
+            scaledData = scaledData.clone();
             Arrays.fill(scaledData, max);
             return scaledData;
         }

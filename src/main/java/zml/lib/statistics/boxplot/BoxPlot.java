@@ -57,6 +57,8 @@ public class BoxPlot {
 		preCheck(data);
 		int population = data.length;
 		int halfSize = population / 2;
+		// Sorts a copy, so the caller's array keeps its order.
+		data = Arrays.copyOf(data, population);
 		Arrays.sort(data);
 		double q0 = data[0];
 		double q4 = data[population - 1];

@@ -50,6 +50,7 @@ public class ConceptDriftTracker {
                     anomalyChronology.add(false);
                 }
                 anomalyChronology.add(true);
+                index++;
                 currentCount++;
             }
 

@@ -1,14 +1,17 @@
 package zml.lib.utils.common;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.stream.DoubleStream;
 
 import zml.lib.exception.InputDataException;
 
 public class DecimalFormatUtils {
 
-	public static DecimalFormat twoDecimalFormat = new DecimalFormat(".##");
-	public static DecimalFormat fourDecimalFormat = new DecimalFormat(".####");
+	// A point separator whatever the default locale, so that Double.parseDouble reads the text back
+	public static DecimalFormat twoDecimalFormat = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
+	public static DecimalFormat fourDecimalFormat = new DecimalFormat(".####", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 	/**
 	 * Utility method for formatting Double Value upto two decimals

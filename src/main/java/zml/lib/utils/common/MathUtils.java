@@ -100,6 +100,10 @@ public class MathUtils {
 
 		preCheck(inputArray);
 		int nOfSamples = inputArray.length;
+		// A single value would be weighted twice below, as both the first and the last kept value.
+		if (nOfSamples == 1) {
+			return inputArray[0];
+		}
 
 		double[] sortedData = new double[inputArray.length];
 		for (int element = 0; element < inputArray.length; element++) {

@@ -1264,7 +1264,7 @@ public class MatrixUtils {
      */
 
     private static int[] retainableIndices(int upperLimit, List<Integer> indicesToRemove) {
-        int[] indicesToRetain = new int[upperLimit - indicesToRemove.size()];
+        int[] indicesToRetain = new int[upperLimit - (int) indicesToRemove.stream().distinct().count()];
         int eachRetainedIndex = 0;
         for (int eachIndex = 0; eachIndex < upperLimit; eachIndex++) {
             if (!indicesToRemove.contains(eachIndex)) {

@@ -39,7 +39,8 @@ public class PreprocessingUtils {
 					.map(x -> Math.pow(x - mean, 2))
 					.sum() / doubleList.size());
 			meanMap.put(key, mean);
-			stdDevMap.put(key, stdDev);
+			// A constant column has no spread; its values are only centred, not divided by zero.
+			stdDevMap.put(key, stdDev == 0 ? 1.0 : stdDev);
 		}
 
 		double mean = meanMap.getOrDefault(key, 0.0);

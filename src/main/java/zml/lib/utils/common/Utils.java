@@ -140,6 +140,7 @@ public class Utils {
 			Thread.sleep(1);
 		} catch (InterruptedException e) {
 			LOGGER.log(Level.SEVERE, e.getMessage(), e);
+			Thread.currentThread().interrupt();
 		}
 		return new StringBuilder().append(RANDOM.nextInt(BOUND)).append(System.currentTimeMillis()).toString();
 	}

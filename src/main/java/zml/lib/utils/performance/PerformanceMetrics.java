@@ -129,6 +129,7 @@ public class PerformanceMetrics {
 	   double totalSumOfSqaures = 0.0;
 	   double difference = 0.0;
 	   double residualSumOfSquares = 0.0;
+	   double residualSum = 0.0;
 	   
 	   for(double eachValue:truth){
 		   difference = eachValue - mean;
@@ -137,8 +138,11 @@ public class PerformanceMetrics {
 	   
 	   for(int eachValue = 0; eachValue < length; eachValue++){
 		   difference = truth[eachValue] - prediction[eachValue];
+		   residualSum = residualSum + difference;
 		   residualSumOfSquares = residualSumOfSquares + difference*difference;
 	   }
+	   // The variance of the residuals leaves out their mean, so a constant offset is not counted.
+	   residualSumOfSquares = residualSumOfSquares - residualSum*residualSum/length;
 	   return 1.0 - (residualSumOfSquares/totalSumOfSqaures);
    }
    

@@ -12,7 +12,9 @@ class BoxPlotTest {
 
     @Test
     void quartilesWhiskersNotchesAndOutliers() throws InputDataException {
-        BoxPlotResult result = new BoxPlot().boxPlot(new double[] { 100, 7, 1, 5, 3, 8, 2, 6, 4, -30 });
+        double[] data = { 100, 7, 1, 5, 3, 8, 2, 6, 4, -30 };
+        BoxPlotResult result = new BoxPlot().boxPlot(data);
+        assertArrayEquals(new double[] { 100, 7, 1, 5, 3, 8, 2, 6, 4, -30 }, data);
         // sorted: -30 1 2 3 4 5 6 7 8 100; halves -30..4 and 5..100
         assertEquals(2.0, result.getQ1(), 1e-12);
         assertEquals(4.5, result.getQ2(), 1e-12);

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.junit.jupiter.api.Test;
@@ -43,6 +47,7 @@ class HelpersTest {
         assertEquals(5.0, MathUtils.l2Norm(new double[] { 3, 4 }));
         assertEquals(2.5, MathUtils.median(new double[] { 1, 2, 3, 4 }));
         assertEquals(4.5, MathUtils.midMean(new double[] { 1, 2, 3, 4, 5, 6, 7, 8 }));
+        assertEquals(5.0, MathUtils.midMean(new double[] { 5 }));
         assertEquals(2.0, MathUtils.mode(new double[] { 2, 1, 2, 3, 2 }));
         assertEquals(1.0, MathUtils.mode(new double[] { 1, 1, 2, 3, 4 }));
         double[] unsorted = { 3, 1, 2 };
@@ -50,6 +55,20 @@ class HelpersTest {
         assertArrayEquals(new double[] { 3, 1, 2 }, unsorted);
         assertEquals(999, assertThrows(InputDataException.class, () -> MathUtils.sum(null)).getErrorCode());
         assertEquals(998, assertThrows(InputDataException.class, () -> MathUtils.median(new double[0])).getErrorCode());
+    }
+
+    @Test
+    void formatsWithAPointUnderACommaLocale() throws Exception {
+        Locale defaultLocale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        // a loader of its own builds the static formats again, under the German default
+        try (URLClassLoader loader = new URLClassLoader(
+                new URL[] { DecimalFormatUtils.class.getProtectionDomain().getCodeSource().getLocation() }, null)) {
+            Method format = loader.loadClass(DecimalFormatUtils.class.getName()).getMethod("twoDecimalFormat", Double.class);
+            assertEquals(3.14, format.invoke(null, 3.14159));
+        } finally {
+            Locale.setDefault(defaultLocale);
+        }
     }
 
     @Test

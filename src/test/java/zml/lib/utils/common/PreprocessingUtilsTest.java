@@ -23,6 +23,7 @@ class PreprocessingUtilsTest {
         double deviation = Math.sqrt(8.0 / 3);
         assertArrayEquals(new double[] { -2 / deviation, 0, 2 / deviation }, utils.standardScaler(column("size", "1", "3", "5"), false), 1e-12);
         assertArrayEquals(new double[] { 4 / deviation }, utils.standardScaler(column("size", "7"), true), 1e-12);
+        assertArrayEquals(new double[] { 0, 0 }, utils.standardScaler(column("constant", "4", "4"), false));
 
         List<double[]> bits = utils.binaryEncoding(column("color", "red", "blue", "red"));
         assertEquals(12, bits.size());

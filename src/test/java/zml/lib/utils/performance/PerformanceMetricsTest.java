@@ -23,7 +23,8 @@ class PerformanceMetricsTest {
         assertEquals(Math.sqrt(1.3125), PerformanceMetrics.rmse(TRUTH, PREDICTION), 1e-12);
         // mean 4.25, total sum of squares 14.75
         assertEquals(1 - 5.25 / 14.75, PerformanceMetrics.rSquared(TRUTH, PREDICTION), 1e-12);
-        assertEquals(1 - 5.25 / 14.75, PerformanceMetrics.explainedVariance(TRUTH, PREDICTION), 1e-12);
+        // residuals 0.5, 0, -2, -1 have mean -0.625 and squares 3.6875 about it
+        assertEquals(1 - 3.6875 / 14.75, PerformanceMetrics.explainedVariance(TRUTH, PREDICTION), 1e-12);
         assertEquals((0.5 / 3 + 0 + 1 + 1.0 / 7) / 4 * 100, PerformanceMetrics.mape(TRUTH, PREDICTION), 1e-12);
         assertEquals(Math.sqrt(Math.pow(Math.log(3.0 / 1.5), 2) / 2),
                 PerformanceMetrics.rmsle(new double[] { 0, 2 }, new double[] { 0, 0.5 }), 1e-12);
