@@ -123,10 +123,10 @@ public class RandomForestRegression extends RandomForest {
         if (randomForestList.isEmpty() || randomForestList == null) {
             throw new ZMLException(2918, "Random Forecast Regression cannot be formed");
         } else {
-            // Both metrics are averaged over all nTrees slots; a NaN out-of-bag average is stored
-            // as 9999 instead.
-            this.regressionRMSE = MathUtils.sum(trainingPointsRMSE) / trainingPointsRMSE.length;
-            double oobRMSE = MathUtils.sum(oobAccuracy) / oobAccuracy.length;
+            // Both metrics are averaged over the fitted trees, whose slots alone hold values; a NaN
+            // out-of-bag average is stored as 9999 instead.
+            this.regressionRMSE = MathUtils.sum(trainingPointsRMSE) / randomForestList.size();
+            double oobRMSE = MathUtils.sum(oobAccuracy) / randomForestList.size();
             this.outOfBagregressionRMSE =  Double.isNaN(oobRMSE)? 9999d:oobRMSE;
         }
         //Storing feature of indices of zero variance
@@ -169,9 +169,9 @@ public class RandomForestRegression extends RandomForest {
     private int[] randomIndexGenerator(int size) throws ZMLException {
         int[] indices = new int[size];
         Random random = new Random();
-        // Only sizes above one are sampled; a single row cannot yield both an in-bag and an
-        // out-of-bag row.
-        if(size>1) {
+        // Only sizes above two are sampled: one or two rows cannot yield two distinct in-bag rows
+        // and an out-of-bag row, so every draw would be redrawn.
+        if(size>2) {
             for (int eachRandomIndex = 0; eachRandomIndex < size; eachRandomIndex++) {
                 indices[eachRandomIndex] = random.nextInt(size);
             }
@@ -185,7 +185,7 @@ public class RandomForestRegression extends RandomForest {
                 indices = randomIndexGenerator(size);
             }
         }else{
-            throw new ZMLException(2918, "Samples cannot be sampled as the size of the data is one");
+            throw new ZMLException(2918, "Samples cannot be sampled as the size of the data is below three");
         }
         return indices;
     }
@@ -200,7 +200,7 @@ public class RandomForestRegression extends RandomForest {
         // A null point gives NaN rather than an exception.
         if (queryFeature != null) {
             List<Integer> zeroVarianceFeatureIndices = this.zeroVarianceFeatureIndices;
-            double[] dTreeQueries = new double[nTrees];
+            double[] dTreeQueries = new double[randomForestList.size()];
             int index = 0;
             int noOfFeatures = featureSize;
             if (noOfFeatures != queryFeature.length) {
@@ -224,9 +224,8 @@ public class RandomForestRegression extends RandomForest {
                 dTreeQueries[index] = decisionTree.queryWOCheck(eachDTree, TargetType.CONTINUOUS, newDataPoint);
                 index++;
             }
-            // Unlike the batch query, which averages, this single-point path returns
-            // MathUtils.mode of the per-tree outputs.
-            return MathUtils.mode(dTreeQueries);
+            // Averages the outputs of the fitted trees, as the batch query does.
+            return MathUtils.sum(dTreeQueries) / dTreeQueries.length;
         }
         return Double.NaN;
     }

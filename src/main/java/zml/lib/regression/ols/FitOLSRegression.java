@@ -79,11 +79,12 @@ public class FitOLSRegression {
             models = new LinkedHashSet<>(Arrays.asList(RegressionModel.values()));
         }
         // Polynomial fitting supports one independent variable only: it is an error when
-        // polynomial is the sole model, and otherwise it is dropped. The removal changes the set
-        // passed in, which for the public fit is the configured field.
+        // polynomial is the sole model, and otherwise it is dropped from a copy, so the configured
+        // set keeps it for later fits.
         if(independentVariables[0].length > 1 && models.contains(ModelDesign.RegressionModel.POLYNOMIAL)) {
             if(models.size() == 1)
                 throw new ParameterException(2005, "Not Supporting Multiple Polynomial Regression !");
+            models = new LinkedHashSet<>(models);
             models.remove(ModelDesign.RegressionModel.POLYNOMIAL);
         }
         // A single non-polynomial model, or polynomial with a chosen degree, is fitted directly
@@ -102,19 +103,21 @@ public class FitOLSRegression {
         MultiValuedMap<Double,OLSRegressionResult> rmseMap = new ArrayListValuedHashMap<>();
         OLSRegressionResult regressionResult=null;
         for(RegressionModel eachModel : models) {
-            // Any exception from a model, including the degree check when a degree was configured,
-            // is swallowed, and that model is simply absent from the ranking.
+            // Any exception from a model is swallowed, and that model is simply absent from the
+            // ranking. A configured degree goes to the polynomial model alone, which then skips the
+            // search; the other models take -1.
             try{
-                if(eachModel.equals(RegressionModel.POLYNOMIAL)) {
+                if(eachModel.equals(RegressionModel.POLYNOMIAL) && degree == -1) {
                     OLSRegressionResult previousRegressionResult = null;
-                    // The search runs on its own degree, so models after it see the one passed in.
+                    // The search runs on its own degree.
                     int searchedDegree=1;
                     regressionResult = fit(dependentVariable,independentVariables,eachModel,searchedDegree,isNoIntercept,allowAlternativeModel);
                     double currentAdjustedRSq = positiveAdjustedRSquared(regressionResult.getCorrectedAdjustedRSquared());
                     double previousAdjustedRSq = Double.NEGATIVE_INFINITY;
-                    // Caps the degree at the number of observations less one, and at 9; 6
-                    // observations give a bound of 5.
-                    int degreeUpperBound= Math.min(dependentVariable.length-1, 9);
+                    // Caps the degree at the number of observations less two, the highest that
+                    // leaves adjusted R squared a degree of freedom, and at 9; 6 observations give
+                    // a bound of 4.
+                    int degreeUpperBound= Math.min(dependentVariable.length-2, 9);
                     // Raises the degree while the floored adjusted R squared strictly rises: 0.7
                     // at degree 1, 0.8 at 2 and 0.75 at 3 stop the loop at degree 3, the decrement
                     // yields 2, and the degree-2 result is kept. If degree 1 scores 0, degree 2
@@ -123,13 +126,16 @@ public class FitOLSRegression {
                         previousRegressionResult = regressionResult;
                         previousAdjustedRSq = currentAdjustedRSq;
                         searchedDegree++;
+                        // The bound is fitted, but no degree beyond it
+                        if(searchedDegree > degreeUpperBound)
+                            break;
                         regressionResult = fit(dependentVariable,independentVariables,eachModel,searchedDegree,isNoIntercept,allowAlternativeModel);
                         currentAdjustedRSq =positiveAdjustedRSquared(regressionResult.getCorrectedAdjustedRSquared());
                     }
                     searchedDegree--;
                     regressionResult = previousRegressionResult.setDegree(searchedDegree);
                 }else
-                    regressionResult = fit(dependentVariable,independentVariables,eachModel,degree,isNoIntercept,allowAlternativeModel);
+                    regressionResult = fit(dependentVariable,independentVariables,eachModel,eachModel.equals(RegressionModel.POLYNOMIAL) ? degree : -1,isNoIntercept,allowAlternativeModel);
                 // Each result is keyed both by floored adjusted R squared and by RMSE; the
                 // multimaps keep every result that shares a key.
                 adjRSqMap.put(positiveAdjustedRSquared(regressionResult.getCorrectedAdjustedRSquared()), regressionResult);
@@ -144,10 +150,10 @@ public class FitOLSRegression {
             throw new OLSException(2007, "Could not generate appropriate regression model !");
         // if more than one result has the same highest adjusted rsq choose the one that has lowest RMSE
         else if(adjRSqMap.get(sortedAdjRSq.last()).size()>1){
-            // When several results share the highest adjusted R squared, the one with the lowest
-            // RMSE among all fitted results is returned, not only among the tied ones; among equal
-            // keys the first inserted wins.
-            return rmseMap.get(sortedRmse.first()).toArray(new OLSRegressionResult[0])[0];
+            // When several results share the highest adjusted R squared, the one among them with
+            // the lowest RMSE is returned; among equal keys the first inserted wins.
+            return sortedRmse.stream().flatMap(eachRmse -> rmseMap.get(eachRmse).stream())
+                    .filter(adjRSqMap.get(sortedAdjRSq.last())::contains).findFirst().get();
         }
         // choose result with largest adjusted rsq
         return adjRSqMap.get((sortedAdjRSq.last())).toArray(new OLSRegressionResult[0])[0];

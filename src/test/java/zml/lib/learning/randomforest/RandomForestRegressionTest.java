@@ -34,6 +34,8 @@ class RandomForestRegressionTest {
         assertEquals(62.6, predictions[1], 3);
         assertEquals(94.1, predictions[2], 3);
         assertEquals(62.6, forest.query(new double[] { 20.2, 5 }), 3);
+        // a single point gets the same average of the trees as the batch query
+        assertEquals(predictions[1], forest.query(new double[] { 20.2, 5 }), 1e-9);
         assertTrue(Double.isFinite(forest.getRegressionRMSE()) && forest.getRegressionRMSE() >= 0);
         assertTrue(Double.isFinite(forest.getOutOfBagRegressionRMSE()) && forest.getOutOfBagRegressionRMSE() > 0);
         assertNull(forest.query((double[][]) null));
@@ -65,6 +67,9 @@ class RandomForestRegressionTest {
         assertEquals(2919, assertThrows(ParameterException.class, () -> new RandomForestRegression().setNTrees(101).fit(X, Y, null)).getErrorCode());
         assertEquals(2901, assertThrows(ParameterException.class, () -> new RandomForestRegression().setMaxDepth(0).fit(X, Y, null)).getErrorCode());
         assertEquals(2900, assertThrows(ParameterException.class, () -> new RandomForestRegression().setMinSamplesSplit(0).fit(X, Y, null)).getErrorCode());
+        // two rows leave no bootstrap sample with an out-of-bag row
+        assertEquals(2918, assertThrows(ZMLException.class,
+                () -> new RandomForestRegression().fit(new double[][] { { 1 }, { 2 } }, new double[] { 1, 2 })).getErrorCode());
         RandomForestRegression forest = new RandomForestRegression();
         forest.setNTrees(5).fit(X, Y, null);
         assertEquals(2903, assertThrows(ZMLException.class, () -> forest.query(new double[][] { { 1 } })).getErrorCode());

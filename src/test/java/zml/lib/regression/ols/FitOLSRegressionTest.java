@@ -49,6 +49,9 @@ class FitOLSRegressionTest {
         // the polynomial degree search leaves the models listed after it their own degree
         assertEquals(RegressionModel.EXPONENTIAL, only(RegressionModel.POLYNOMIAL, RegressionModel.EXPONENTIAL)
                 .fit(y(x -> 3 * Math.exp(0.5 * x)), X).getRegressionModel());
+        // a configured degree goes to the polynomial model alone
+        assertEquals(RegressionModel.EXPONENTIAL, new FitOLSRegression().setDegree(2).fit(y(x -> 3 * Math.exp(0.5 * x)), X).getRegressionModel());
+        assertEquals(2, only(RegressionModel.POLYNOMIAL, RegressionModel.LINEAR).setDegree(2).fit(y(x -> x * x * x), X).getDegree());
 
         OLSRegressionResult power = only(RegressionModel.POWER, RegressionModel.LINEAR).fit(y(x -> 2 * Math.pow(x, 3)), X);
         assertEquals(RegressionModel.POWER, power.getRegressionModel());
@@ -63,6 +66,12 @@ class FitOLSRegressionTest {
         assertEquals(RegressionModel.POLYNOMIAL, searched.getRegressionModel());
         assertEquals(2, searched.getDegree());
         assertArrayEquals(new double[] { 0, -4, 1 }, searched.getCoefficients(), 1e-9);
+        // a fit on two variables leaves the polynomial model in the configured set
+        FitOLSRegression reused = new FitOLSRegression();
+        reused.fit(new double[] { 3, 3, 8, 7, 10, 7 }, new double[][] { { 1, 2 }, { 2, 1 }, { 3, 5 }, { 4, 3 }, { 5, 5 }, { 6, 1 } });
+        assertEquals(RegressionModel.POLYNOMIAL, reused.fit(quadratic, X).getRegressionModel());
+        // the search stops at the degree bound of 10 observations, 8
+        assertEquals(8, only(RegressionModel.POLYNOMIAL).setAllowAlternativeModel(false).fit(y(Math::exp), X).getDegree());
         OLSRegressionResult direct = only(RegressionModel.POLYNOMIAL).setDegree(2).fit(quadratic, X);
         assertEquals(2, direct.getDegree());
         assertEquals(1.0, direct.getCorrectedRSquared(), 1e-12);
