@@ -1,9 +1,10 @@
 /*
  * Clusters numeric rows with the Commons Math DBSCAN clusterer and keeps the clusters, per-row
- * labels and unclustered points for the getters. When neither minPts nor epsilon has been set,
- * cluster first builds a full distance matrix and estimates parameters from it. kNNs averages each
- * row's nearest distances, epsArrayList picks knee values from the sorted averages, and a
- * neighbour count for each candidate radius gives a matching minPts. Each estimated pair then runs
+ * labels and unclustered points for the getters. When minPts or epsilon has not been set, cluster
+ * first builds a full distance matrix and estimates parameters from it, and a value that was set
+ * takes the place of its estimate. kNNs averages each row's nearest distances, epsArrayList picks
+ * knee values from the sorted averages, and a neighbour count for each candidate radius gives a
+ * matching minPts. Each estimated pair then runs
  * in turn over the points not yet assigned. The result fields are written only at the end of
  * cluster, so the getters return null until it completes.
  */
@@ -41,7 +42,8 @@ import zml.lib.utils.common.MathUtils;
  * 
  * Min points and epsilon can be set before clustering. If they are not set, the
  * default value of min points will be -1 and the value for the epsilon will be
- * Double.NaN, and the parameters are estimated from the data.
+ * Double.NaN, and the parameters are estimated from the data. When only one of
+ * them is set, the other is estimated.
  * 
  */
 public class DBSCAN {
@@ -57,8 +59,8 @@ public class DBSCAN {
 	 */
 	private int[] clusterLabels; // CLusterLabels
 	/**
-	 * -1 together with a NaN epsilon is what makes cluster estimate the parameters; estimated
-	 * values are never written back here.
+	 * -1, or a NaN epsilon, is what makes cluster estimate that parameter; estimated values are
+	 * never written back here.
 	 */
 	private int minPts = -1; // minPts [DEFAULT VALUE]
 	private double epsilon = Double.NaN; // epsilon(EPS) radius
@@ -83,8 +85,8 @@ public class DBSCAN {
 		List<ClusterableData> copyOfClusterableData = new ArrayList<ClusterableData>(clusterableList);
 		ArrayList<Integer> minPoints = new ArrayList<Integer>();
 		ArrayList<Double> eps = new ArrayList<Double>();
-		// estimate the parameters when neither minPts nor epsilon has been set
-		if (minPts == -1 && Double.isNaN(epsilon)) {
+		// estimate the parameters when minPts or epsilon has not been set
+		if (minPts == -1 || Double.isNaN(epsilon)) {
 			// calculating euclidean distance
 			double distanceArray[][] = new double[dataLength][dataLength];
 			// Each entry is a row's distance sum divided by 2*(n-1): with n=3 and distances 0, 1.5
@@ -154,6 +156,10 @@ public class DBSCAN {
 			// This may return several eps candidates, or none; with none, no clustering runs and
 			// every row ends as an outlier with label 0.
 			eps = epsArrayList(meanKNN);
+			// A set epsilon is the only candidate radius; minPts is still estimated for it.
+			if (!Double.isNaN(epsilon)) {
+				eps = new ArrayList<Double>(Collections.singletonList(epsilon));
+			}
 
 			// getting minPoints
 			ArrayList<Double> epsCopy = eps;
@@ -176,9 +182,12 @@ public class DBSCAN {
 				int minPoint = (int) Math.round(DoubleStream.of(index).sum() / dataLength);
 				return minPoint;
 			}).collect(Collectors.toList());
+			// A set minPts replaces the estimate of every parameter set.
+			if (minPts != -1) {
+				Collections.fill(minPoints, minPts);
+			}
 		} else {
-			// The configured values form the single parameter set; this branch is also taken when
-			// only one of them was set.
+			// The configured values form the single parameter set.
 			minPoints.add(minPts);
 			eps.add(epsilon);
 		}
@@ -374,7 +383,7 @@ public class DBSCAN {
 	 *                        number of points within the epsilon is less than two
 	 */
 	public DBSCAN setMinPts(int minPts) throws ZMLException {
-		// Values below 2 are rejected, so the -1 default cannot be set again; estimation happens
+		// Values below 2 are rejected, so the -1 default cannot be set again; minPts is estimated
 		// only while this setter has never succeeded on the instance.
 		if (minPts < 2) {
 			throw new ZMLException(2610, "minimum number of points within the epsilon(radius) must be greater than one",

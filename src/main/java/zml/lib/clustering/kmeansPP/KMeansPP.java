@@ -5,8 +5,8 @@
  * then picks the cluster count: a count set by the caller, a one-pass dynamic grouping driven by
  * distance statistics, or the k with the largest CH index. After that it runs
  * KMeansPlusPlusClusterer with that count. getBehaviourBasedCluster instead L2-normalizes each row
- * and uses the matrix rank as the default count. clustersCount and kMax are instance fields
- * written during a call, so a later call on the same instance starts from those values.
+ * and uses the matrix rank as the default count. A call works on its own copies of clustersCount
+ * and kMax, so a later call on the same instance starts from the values that were set.
  */
 package zml.lib.clustering.kmeansPP;
 
@@ -116,11 +116,15 @@ public class KMeansPP {
 		// length.
 		int features = data[0].length;
 
-		// An unset kMax becomes min(population, 25). For example, a population of 10 gives 10 and
-		// a population of 100 gives 25. The value stays on the instance afterwards.
+		// Copies of the settings; the values chosen below stay with this call.
+		int kMax = this.kMax;
+		int clustersCount = this.clustersCount;
+
+		// An unset kMax becomes min(population - 1, 25), so that every tried k stays below the
+		// population. For example, a population of 10 gives 9 and a population of 100 gives 25.
 		if (kMax == -1) {
-			if (population < STATIC_KMAX) {
-				kMax = population;
+			if (population <= STATIC_KMAX) {
+				kMax = population - 1;
 			} else {
 				kMax = STATIC_KMAX;
 			}
@@ -329,19 +333,18 @@ public class KMeansPP {
 					break;
 				}
 			}
-			// Written to the field, so the K-Means step below uses it and later calls on this
-			// instance see it as already set.
+			// The K-Means step below uses this count.
 			clustersCount = clusters.size();
 
 		} else if (clustersCount == -1 && chIndexBasedOptimalK) {
 
-			// k runs from 2 to kMax-1, and every tried k must stay below the population.
+			// k runs from 2 to kMax, and every tried k must stay below the population.
 			if (kMax >= population) {
 				throw new ZMLException(2618, "kMax must be less than given population !");
 			}
 
 			// Indexed by k; entries 0 and 1 are never written and stay 0.
-			double[] chValues = new double[kMax];
+			double[] chValues = new double[kMax + 1];
 
 			double[] globalCentroid = null;
 			
@@ -370,8 +373,8 @@ public class KMeansPP {
 			
 			HashSet<Integer> index = null;
 
-			// Example: kMax 25 tries k = 2..24, running a full clustering for each.
-			for (int eachIterations = 2; eachIterations < kMax; eachIterations++) {
+			// Example: kMax 25 tries k = 2..25, running a full clustering for each.
+			for (int eachIterations = 2; eachIterations <= kMax; eachIterations++) {
 				clusterer = new KMeansPlusPlusClusterer<>(eachIterations, iterations);
 				centroidClusters = null;
 				try {
@@ -594,7 +597,7 @@ public class KMeansPP {
 		SingularValueDecomposition svd = new SingularValueDecomposition(matrix);
 
 		// The rank is taken from the SVD of the raw rows, not the normalized ones. A clustersCount
-		// left on the instance, including one computed by getScaleBasedCluster, takes precedence.
+		// set on the instance takes precedence.
 		int clusterCount = clustersCount == -1 ? svd.getRank() : clustersCount;
 
 		// Built with the count only; no iteration argument is passed here.
@@ -645,8 +648,8 @@ public class KMeansPP {
 	}
 
 	/**
-	 * Sorts the distinct row norms ascending, keeps the rows whose rank lies between q and size-q
-	 * with q = size/4, and returns their average as the start centroid.
+	 * Sorts the distinct row norms ascending, keeps the rows whose rank lies from q up to, but not
+	 * including, size-q with q = size/4, and returns their average as the start centroid.
 	 */
 	private static double[] getInitialCentroid(double[][] datamatrix, HashMap<Double, Integer> l2Norm) {
 
@@ -666,9 +669,9 @@ public class KMeansPP {
 		// and average them into the start centroid
 
 		for (Double key : map.keySet()) {
-			// Example: 8 distinct norms give q = 2, so ranks 2..6 (five rows) are kept. With fewer
+			// Example: 8 distinct norms give q = 2, so ranks 2..5 (four rows) are kept. With fewer
 			// than 4 norms q is 0 and every row is kept.
-			if (count >= midMeanRange && count <= map.size() - midMeanRange) {
+			if (count >= midMeanRange && count < map.size() - midMeanRange) {
 				midIndicies.add(map.get(key));
 			}
 			count++;
@@ -681,7 +684,7 @@ public class KMeansPP {
 		}
 
 		for (int eachFeature = 0; eachFeature < features; eachFeature++) {
-			// midIndicies is never empty, since rank q always satisfies q <= size-q when q =
+			// midIndicies is never empty, since rank q always satisfies q < size-q when q =
 			// size/4 and the data has at least one row.
 			initialCentroid[eachFeature] /= midIndicies.size();
 		}

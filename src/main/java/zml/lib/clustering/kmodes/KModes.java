@@ -31,15 +31,21 @@ public class KModes {
 	private static final double DISSIMILARITY_THRESHOLD = 0.05; // Fraction of features that may differ for two unique
 																// rows to be merged during auto-clusters identification
 
+	/**
+	 * Joins a row's values into one key. Text values hold no NUL character, so a comma inside a
+	 * value neither splits it nor makes two rows one; keys are split with a limit of -1, which keeps
+	 * trailing empty values.
+	 */
+	private static final String KEY_SEPARATOR = "\0";
+
 	public enum DissimilarityMeasure {
 		BINARY, GLOBAL_FREQUENCY, RELATIVE_FREQUENCY, JARO_WINKLER, LEVENSHTEIN, JACCARD
 	}
 
 	/**
 	 * -1 means estimate the count automatically; the setter rejects anything below 2, so -1 is
-	 * reachable only as the initial value. In automatic mode getClusters writes the chosen count
-	 * back here, so a later call on the same instance uses that fixed count instead of estimating
-	 * again.
+	 * reachable only as the initial value. getClusters works on a copy, so a later call on the same
+	 * instance estimates again.
 	 */
 	private int clustersCount = -1;
 
@@ -68,6 +74,8 @@ public class KModes {
 			throw new InputDataException(InputDataException.InputDataExceptions.INPUT_DATA_INSUFFICIENT, "Input data cannot be empty");
 		}
 
+		int clustersCount = this.clustersCount;
+
 		// An explicit count may not exceed the number of distinct rows; for example, 5 rows with
 		// only 3 distinct patterns and a requested count of 4 throw here.
 		if (clustersCount != -1) {
@@ -91,9 +99,9 @@ public class KModes {
 
 		String[][] dataMatrixPerFeature = transpose(data);
 
-		// Each distinct row becomes one key of its values joined by commas, mapped to how many
-		// rows share it; the key is split on commas again wherever a centroid is needed.
-		Map<String, Long> occurrences = Arrays.stream(data).map(row -> String.join(",", row))
+		// Each distinct row becomes one key of its values joined by KEY_SEPARATOR, mapped to how
+		// many rows share it; the key is split again wherever a centroid is needed.
+		Map<String, Long> occurrences = Arrays.stream(data).map(row -> String.join(KEY_SEPARATOR, row))
 				.collect(Collectors.groupingBy(Function.identity(), Collectors.counting()));
 
 		// Rebuilds the counts sorted from most to least frequent, and the LinkedHashMap keeps that
@@ -102,9 +110,9 @@ public class KModes {
 				.sorted(Map.Entry.<String, Long>comparingByValue().reversed())
 				.collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (e1, e2) -> e1, LinkedHashMap::new));
 
-		// Keeps every distinct row, including those later pruned from sortedMap; being a HashMap,
-		// its iteration order has no link to frequency.
-		Map<String, Long> copyOfSortedMap = new HashMap<>(sortedMap);
+		// Keeps every distinct row, including those later pruned from sortedMap, in frequency
+		// order.
+		Map<String, Long> copyOfSortedMap = new LinkedHashMap<>(sortedMap);
 
 		Set<String> keys = sortedMap.keySet();
 
@@ -138,7 +146,7 @@ public class KModes {
 				// neighbours.
 				for (int eachKey = keyList.size() - 1; eachKey >= 0; eachKey--) 
 				{
-					eachUniqueCombination = keyList.get(eachKey).split(",");
+					eachUniqueCombination = keyList.get(eachKey).split(KEY_SEPARATOR, -1);
 					matchedCount = 0;
 					updatedKeyList = new ArrayList<>();
 					updatedKeyList.addAll(sortedMap.keySet());
@@ -149,7 +157,7 @@ public class KModes {
 						if (!keyList.get(eachKey).equalsIgnoreCase(updatedKeyList.get(eachValue))) 
 						{
 							score = getBinaryDissimilarityMeasure(eachUniqueCombination,
-									updatedKeyList.get(eachValue).split(","));
+									updatedKeyList.get(eachValue).split(KEY_SEPARATOR, -1));
 							if (score <= threshold) 
 							{
 								matchedCount++;		
@@ -205,7 +213,7 @@ public class KModes {
 		// as the number of seeds created.
 		for (String eachKey : sortedMap.keySet()) 
 		{
-			CategoricalCluster categoricalCluster = new CategoricalCluster(eachKey.split(","));
+			CategoricalCluster categoricalCluster = new CategoricalCluster(eachKey.split(KEY_SEPARATOR, -1));
 			listOfCentroids.add(eachKey);
 			categoricalCluster.setIndex(new HashSet<Integer>());
 			categoricalClusters.add(categoricalCluster);
@@ -221,30 +229,34 @@ public class KModes {
 		// cluster 0 as a change; that first count is discarded.
 		int[] assignments = new int[population];
 
-		assignPointsToCluster(data, dataMatrixPerFeature, categoricalClusters, assignments, dissimilarityMeasure);
+		// The seeds have no members of an earlier pass.
+		assignPointsToCluster(data, dataMatrixPerFeature, categoricalClusters,
+				Collections.nCopies(categoricalClusters.size(), new HashSet<Integer>()), assignments, dissimilarityMeasure);
 
 		// Each pass builds a fresh cluster list with empty member sets, which
 		// assignPointsToCluster then fills.
 		for (int eachIteration = 0; eachIteration < Integer.MAX_VALUE; eachIteration++) 
 		{
-			// The search for reseed candidates starts at position clusterCount in
+			// The search for reseed candidates starts at the most frequent row in
 			// possibleCentroids, and the listOfCentroids check skips rows already used as
 			// centroids.
-			int index = clusterCount;
+			int index = 0;
 			ArrayList<CategoricalCluster> newClusters = new ArrayList<>();
+			// The members of the previous pass, one set per new cluster; a reseeded cluster had none.
+			List<HashSet<Integer>> previousMembers = new ArrayList<>();
 			boolean emptyCluster = false;
 			for (CategoricalCluster eachCluster : categoricalClusters) 
 			{
 				String[] newCentroid = null;
 				String centroid = null;
 				// An empty cluster gets the next unused unique row as its centroid
-				if (eachCluster.getIndex().isEmpty() && index < possibleCentroids.size()) 
+				if (eachCluster.getIndex().isEmpty()) 
 				{
 					boolean contains = true;
 					// Advances until it finds an unused row or runs off the end; in the latter
 					// case contains stays true, newCentroid stays null and the cluster is left out
 					// of the next pass, so the cluster count can shrink.
-					while (contains) 
+					while (contains && index < possibleCentroids.size()) 
 					{
 						centroid = possibleCentroids.get(index);
 						if (!listOfCentroids.contains(centroid)) 
@@ -261,7 +273,7 @@ public class KModes {
 					{
 						// Records the new seed so it is not used again, and emptyCluster forces at
 						// least one more pass.
-						newCentroid = centroid.split(",");
+						newCentroid = centroid.split(KEY_SEPARATOR, -1);
 						listOfCentroids.add(centroid);
 						emptyCluster = true;
 					}
@@ -273,11 +285,12 @@ public class KModes {
 				if (newCentroid != null) 
 				{
 					newClusters.add(new CategoricalCluster(newCentroid).setIndex(new HashSet<Integer>()));
+					previousMembers.add(eachCluster.getIndex());
 				}
 			}
 
 			// The return value counts rows whose cluster position differs from the previous pass.
-			int changes = assignPointsToCluster(data, dataMatrixPerFeature, newClusters, assignments,
+			int changes = assignPointsToCluster(data, dataMatrixPerFeature, newClusters, previousMembers, assignments,
 					dissimilarityMeasure);
 			categoricalClusters = newClusters;
 			categoricalClusters = newClusters;
@@ -323,10 +336,12 @@ public class KModes {
 	/**
 	 * For each row, measures the distance to every centroid, takes the smallest, adds the row
 	 * index to that cluster's member set and records the position in assignment. The clusters
-	 * passed in should have empty member sets, because members are only ever added here.
+	 * passed in should have empty member sets, because members are only ever added here; the
+	 * relative frequency measure reads each cluster's members of the previous pass instead.
 	 */
 	private int assignPointsToCluster(String[][] dataMatrixPerData, String[][] dataMatrixPerFeature,
-			ArrayList<CategoricalCluster> categoricalClusters, int[] assignment, DissimilarityMeasure measure)
+			ArrayList<CategoricalCluster> categoricalClusters, List<HashSet<Integer>> previousMembers, int[] assignment,
+			DissimilarityMeasure measure)
 			throws InputDataException {
 		double distance;
 		double min;
@@ -353,8 +368,8 @@ public class KModes {
 							dataMatrixPerData[eachPoint], globalFrequency);
 					break;
 				case RELATIVE_FREQUENCY:
-					distance = getRelativeFrequencyDissimilarityMeasure(eachCluster, dataMatrixPerData[eachPoint],
-							dataMatrixPerData);
+					distance = getRelativeFrequencyDissimilarityMeasure(eachCluster, previousMembers.get(index),
+							dataMatrixPerData[eachPoint], dataMatrixPerData);
 					break;
 				case JARO_WINKLER:
 					distance = getJaroWinklerDissimilarity(dataMatrixPerData[eachPoint], eachCluster.getCentroid(),
@@ -452,8 +467,8 @@ public class KModes {
 	}
 
 	// Relative Frequency Dissimilarity Measure
-	private double getRelativeFrequencyDissimilarityMeasure(CategoricalCluster categoricalCluster, String[] data,
-			String[][] dataMatrix) {
+	private double getRelativeFrequencyDissimilarityMeasure(CategoricalCluster categoricalCluster, Set<Integer> members,
+			String[] data, String[][] dataMatrix) {
 		// A matching feature adds 1 minus the share of cluster members holding that value; for
 		// example, members [a, a, b] and a row value a equal to the centroid add 1 - 2/3. A
 		// mismatch adds a full 1.
@@ -463,7 +478,7 @@ public class KModes {
 		for (int eachFeature = 0; eachFeature < data.length; eachFeature++) {
 
 			ArrayList<String> listOfValues = new ArrayList<>();
-			for (Integer eachValue : categoricalCluster.getIndex()) {
+			for (Integer eachValue : members) {
 				listOfValues.add(dataMatrix[eachValue][eachFeature]);
 			}
 			// An empty cluster falls back to its centroid value alone, so a match there adds 0.
@@ -553,7 +568,7 @@ public class KModes {
 		for (CategoricalCluster eachCluster : clusters) {
 			ArrayList<String> values = new ArrayList<>();
 			for (Integer eachIndex : eachCluster.getIndex()) {
-				eachValue = String.join(",", datapoints[eachIndex]);
+				eachValue = String.join(KEY_SEPARATOR, datapoints[eachIndex]);
 				values.add(eachValue);
 			}
 

@@ -437,8 +437,8 @@ public class KPrototypes {
 
 		// For density-based initialization, normalization is required
 		if (initializationMethod.equals(InitializationMethod.DENSITY_BASED)) {
-			// The density-based distance divides by the ranges stored in minMax, and only the
-			// normalize block below builds that list, so density seeding forces scaling on.
+			// The density-based distance takes numeric differences as they are, so it needs the
+			// columns min-max scaled; density seeding forces scaling on.
 			normalize = true;
 		}
 
@@ -470,8 +470,8 @@ public class KPrototypes {
 
 		// Normalize numeric features if required
 		if (normalize) {
-			// One scaler per numeric column, stored in column order; getDensityBasedDistance and
-			// getNonNormalizedCentroids look scalers up by the same position.
+			// One scaler per numeric column, stored in column order; getNonNormalizedCentroids
+			// looks scalers up by the same position.
 			MinMaxScaler minMaxScalar = null;
 			minMax = new ArrayList<MinMaxScaler>();
 			double[][] transposedMatrix = MatrixUtils.transpose(numericDataMatrix);
@@ -642,7 +642,7 @@ public class KPrototypes {
 					// below.
 					b.updateStatistics(getDensityBasedDistance(numericDataMatrix[eachPoint],
 							cluster1.getNumericCentroid(), categoricalDataMatrix[eachPoint],
-							cluster1.getCategoricalCentroid(), minMax));
+							cluster1.getCategoricalCentroid()));
 
 					// Update cluster with new point
 					cluster1.setIndices(newIndex);
@@ -689,8 +689,11 @@ public class KPrototypes {
 				chooseInitialCenters(this.numericCenterOfData, this.categoricalCenterOfData, kMax, gamma);
 			}
 
-			// Try different cluster counts from 2 to kMax
-			for (int eachIterations = 0; eachIterations <= (kMax - 2); eachIterations++) {
+			// Try different cluster counts from 2 to kMax, but K-means++ seeding stops early when
+			// rows repeat, so no count above the number of its seeds is tried
+			int largestK = initializationMethod.equals(InitializationMethod.KMEANS_PLUS_PLUS)
+					? Math.min(kMax, kmeansPlusPlusCategoricalCentroids.size()) : kMax;
+			for (int eachIterations = 0; eachIterations <= (largestK - 2); eachIterations++) {
 				// Each trial starts from new cluster objects, so member sets from the previous
 				// trial are not carried over.
 				clusters = new ArrayList<MixedCluster>();
@@ -1164,14 +1167,14 @@ public class KPrototypes {
 		for (int eachOtherPoint = 0; eachOtherPoint < population; eachOtherPoint++) {
 			density[eachDataPoint] += features - getDensityBasedDistance(numericDataMatrix[eachDataPoint],
 					numericDataMatrix[eachOtherPoint], categoricalDataMatrix[eachDataPoint],
-					categoricalDataMatrix[eachOtherPoint], minMax);
+					categoricalDataMatrix[eachOtherPoint]);
 		}
 		// Averages over all rows, so density grows as the row gets closer to the rest.
 		density[eachDataPoint] /= population;
 
 		// Combine density with distance to center of all data
 		probability[eachDataPoint] = density[eachDataPoint] + getDensityBasedDistance(numericDataMatrix[eachDataPoint],
-				numericCenterOfData, categoricalDataMatrix[eachDataPoint], categoricalCenterOfData, minMax);
+				numericCenterOfData, categoricalDataMatrix[eachDataPoint], categoricalCenterOfData);
 		// Probability is (density + distance to the data center) / (2 * features); with 2
 		// features, density 1.5 and distance 0.5 it is 0.5.
 		probability[eachDataPoint] /= (2 * features);
@@ -1181,34 +1184,29 @@ public class KPrototypes {
 	 * Calculates a density-based distance between two data points.
 	 * 
 	 * <p>This method computes a distance metric that's useful for density calculations.
-	 * It sums the range-normalized differences of numeric features and the Hamming distance
-	 * (0/1 match) of categorical features.</p>
+	 * It sums the absolute differences of the min-max scaled numeric features, which are already
+	 * range-normalized, and the Hamming distance (0/1 match) of categorical features.</p>
 	 * 
 	 * @param dataPointI First numeric data point
 	 * @param dataPointJ Second numeric data point
 	 * @param categoricalDataPointI First categorical data point
 	 * @param categoricalDataPointJ Second categorical data point
-	 * @param minMaxNumerical List of MinMaxScaler objects used to normalize numeric features
 	 * @return The calculated distance between the two points
 	 */
 	private static double getDensityBasedDistance(double[] dataPointI, double[] dataPointJ,
-			String[] categoricalDataPointI, String[] categoricalDataPointJ,
-			ArrayList<MinMaxScaler> minMaxNumerical) {
+			String[] categoricalDataPointI, String[] categoricalDataPointJ) {
 
 		// Sum range-normalized differences for numeric features
 		double numericalDistance = 0;
 		// Unlike getPrototypeDistance, this distance has no gamma weight and counts each
 		// categorical mismatch as a full 1.
 		double categoricalDistance = 0;
-		int count = 0;
 
-		// Adds the absolute difference of dataPointI and dataPointJ divided by that column's scaler
-		// range; count walks minMaxNumerical in step with the column index, so the list needs one
-		// scaler per numeric column, in order.
+		// Adds the absolute difference of dataPointI and dataPointJ; the scaled columns already
+		// span [0, 1], and a constant column adds 0.
 		for (int index = 0; index < dataPointI.length; index++) {
 			double dp = dataPointI[index] - dataPointJ[index];
-			numericalDistance += Math.abs(dp) / (minMaxNumerical.get(count).getMax() - minMaxNumerical.get(count).getMin());
-			count++;
+			numericalDistance += Math.abs(dp);
 		}
 
 		// Calculate Hamming distance for categorical features (count of mismatches)
@@ -1580,7 +1578,7 @@ public class KPrototypes {
 				for (int j = 0; j < numPoints; j++) {
 					// Skip points that are already selected as centroids
 					if (containsArray(this.kmeansPlusPlusNumericCentroids, numericMatrix[j])
-							|| containsArray(this.kmeansPlusPlusCategoricalCentroids, categoricalMatrix[j])) {
+							&& containsArray(this.kmeansPlusPlusCategoricalCentroids, categoricalMatrix[j])) {
 						continue;
 					}
 

@@ -30,6 +30,11 @@ class DBSCANTest {
         assertEquals(0, labels[10]);
         assertEquals(1, dbscan.getOutliers().size());
         assertArrayEquals(DATA[10], dbscan.getOutliers().get(0));
+
+        // with epsilon alone set, minPts is estimated for it
+        DBSCAN epsilonOnly = new DBSCAN().setEps(2);
+        epsilonOnly.cluster(DATA);
+        assertArrayEquals(labels, epsilonOnly.getClusterLabels());
     }
 
     @Test
@@ -53,6 +58,10 @@ class DBSCANTest {
         assertEquals(1, dbscan.getOutliers().size());
         assertEquals(-1, dbscan.getMinPts());
         assertTrue(Double.isNaN(dbscan.getEps()));
+        // with minPts alone set, epsilon is estimated
+        DBSCAN minPtsOnly = new DBSCAN().setMinPts(3);
+        minPtsOnly.cluster(data);
+        assertArrayEquals(dbscan.getClusterLabels(), minPtsOnly.getClusterLabels());
 
         // two estimated parameter sets find one blob each; labels run on across the sets
         double[][] twoSets = { { 1.4, -0.6 }, { 1.4, 0.1 }, { 1.2, -1.0 }, { 2.3, -0.2 }, { 0.6, -1.0 }, { 14.7, 0.5 },

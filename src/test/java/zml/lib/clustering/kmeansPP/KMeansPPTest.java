@@ -48,14 +48,15 @@ class KMeansPPTest {
 
     @Test
     void choosesTheCountDynamicallyOrByCalinskiHarabasz() throws ZMLException {
-        KMeansPP dynamic = new KMeansPP();
-        assertNoClusterMixesGroups(dynamic.getScaleBasedCluster(DATA).getClusterIndexWrtData());
-        assertTrue(dynamic.getClustersCount() >= 3);
+        KMeansPPResult dynamic = new KMeansPP().getScaleBasedCluster(DATA);
+        assertNoClusterMixesGroups(dynamic.getClusterIndexWrtData());
+        assertTrue(dynamic.getCluster().size() >= 3);
 
-        KMeansPP chBased = new KMeansPP().setChIndexBasedOptimalK(true).setkMax(6);
-        KMeansPPResult result = chBased.getScaleBasedCluster(DATA);
-        assertNoClusterMixesGroups(result.getClusterIndexWrtData());
-        assertEquals(result.getCluster().size(), chBased.getClustersCount());
+        KMeansPPResult result = new KMeansPP().setChIndexBasedOptimalK(true).setkMax(6).getScaleBasedCluster(DATA);
+        assertThreeGroups(result.getClusterIndexWrtData());
+        // kMax is the largest count tried, and an unset one stays below the population
+        assertEquals(2, new KMeansPP().setChIndexBasedOptimalK(true).setkMax(2).getScaleBasedCluster(DATA).getCluster().size());
+        assertNoClusterMixesGroups(new KMeansPP().setChIndexBasedOptimalK(true).getScaleBasedCluster(DATA).getClusterIndexWrtData());
     }
 
     @Test
@@ -122,7 +123,7 @@ class KMeansPPTest {
         assertEquals(2622, assertThrows(ZMLException.class, () -> new KMeansPP().setNormalize(false).setClustersCount(3)
                 .getScaleBasedCluster(new double[][] { { 1, 1 }, { 1, 1 }, { 1, 1 }, { 6, 2 }, { 6, 2 } })).getErrorCode());
         assertEquals(2699, assertThrows(ZMLException.class, () -> new KMeansPP().setkMax(20).getScaleBasedCluster(DATA)).getErrorCode());
-        assertEquals(2618, assertThrows(ZMLException.class, () -> new KMeansPP().setChIndexBasedOptimalK(true).getScaleBasedCluster(DATA)).getErrorCode());
+        assertEquals(2618, assertThrows(ZMLException.class, () -> new KMeansPP().setChIndexBasedOptimalK(true).setkMax(12).getScaleBasedCluster(DATA)).getErrorCode());
         assertEquals(2602, assertThrows(ZMLException.class, () -> new KMeansPP().setClustersCount(1)).getErrorCode());
         assertEquals(2602, assertThrows(ZMLException.class, () -> new KMeansPP().setkMax(1)).getErrorCode());
     }

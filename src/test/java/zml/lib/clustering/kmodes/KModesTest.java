@@ -43,7 +43,8 @@ class KModesTest {
         KModes kModes = new KModes();
         KModesResult result = kModes.getClusters(DATA);
         assertEquals(2, result.getOptimalClusterCount());
-        assertEquals(2, kModes.getClustersCount());
+        // a second call estimates again
+        assertEquals(2, kModes.getClusters(DATA).getOptimalClusterCount());
         assertTwoGroups(result.getClusterWrtDataIndex());
     }
 
@@ -51,6 +52,24 @@ class KModesTest {
     @EnumSource(DissimilarityMeasure.class)
     void everyMeasureSeparatesTheGroups(DissimilarityMeasure measure) throws ZMLException {
         assertTwoGroups(new KModes().setClustersCount(2).setDissimilarityMeasure(measure).getClusters(DATA).getClusterWrtDataIndex());
+    }
+
+    @Test
+    void valuesKeepTheirPlaceInTheRow() throws ZMLException {
+        String[][] data = { { "a,b", "c", "" }, { "a,b", "c", "" }, { "d", "e", "f" }, { "d", "e", "" } };
+        assertArrayEquals(new int[] { 0, 0, 1, 1 }, new KModes().setClustersCount(2).setDissimilarityMeasure(DissimilarityMeasure.BINARY)
+                .getClusters(data).getClusterWrtDataIndex());
+    }
+
+    @Test
+    void relativeFrequencyWeighsTheMembersOfThePreviousPass() throws ZMLException {
+        // row 0 matches one value of each centroid; b is the value all of its group share
+        String[][] data = { { "a", "b" }, { "a", "a" }, { "a", "a" }, { "a", "a" }, { "a", "a" }, { "x", "a" }, { "x", "a" },
+                { "b", "b" }, { "b", "b" }, { "b", "b" } };
+        int[] labels = new KModes().setClustersCount(2).setDissimilarityMeasure(DissimilarityMeasure.RELATIVE_FREQUENCY)
+                .getClusters(data).getClusterWrtDataIndex();
+        assertEquals(labels[7], labels[0]);
+        assertNotEquals(labels[1], labels[0]);
     }
 
     @Test

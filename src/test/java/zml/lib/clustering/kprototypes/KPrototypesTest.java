@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 import org.junit.jupiter.api.Test;
@@ -73,6 +75,18 @@ class KPrototypesTest {
         KPrototypeResult result = grown.fit();
         assertTwoGroupsOrFiner(result.getClusterIndexWrtData());
         assertEquals(grown.getClusterCount(), result.getCluster().size());
+        // a row that fits several grown clusters joins one of those candidates
+        int[] grownLabels = new KPrototypes(new double[][] { { 17 }, { 10 }, { 5 }, { 10 }, { 16 } },
+                new String[][] { { "a" }, { "b" }, { "a" }, { "a" }, { "b" } }).setInitializationMethod(InitializationMethod.DENSITY_BASED)
+                .setChIndexBasedOptimalK(false).fit().getClusterIndexWrtData();
+        assertArrayEquals(new int[] { grownLabels[0], grownLabels[1], grownLabels[2], grownLabels[1], grownLabels[0] }, grownLabels);
+        assertEquals(3, Arrays.stream(grownLabels).distinct().count());
+
+        // three repeated rows give K-means++ three seeds; the search stops there
+        double[][] numeric = { { 0 }, { 0 }, { 0 }, { 10 }, { 10 }, { 10 }, { 10 }, { 20 }, { 20 }, { 20 } };
+        String[][] categorical = { { "a" }, { "a" }, { "a" }, { "b" }, { "b" }, { "b" }, { "b" }, { "c" }, { "c" }, { "c" } };
+        int[] labels = new KPrototypes(numeric, categorical).fit().getClusterIndexWrtData();
+        assertArrayEquals(new int[] { labels[0], labels[0], labels[0], labels[3], labels[3], labels[3], labels[3], labels[7], labels[7], labels[7] }, labels);
     }
 
     @Test
@@ -84,6 +98,11 @@ class KPrototypesTest {
         assertArrayEquals(new int[] { labels[0], labels[0], labels[0], labels[0], labels[4], labels[4], labels[6] }, labels);
         assertNotEquals(labels[0], labels[4]);
         assertNotEquals(labels[4], labels[6]);
+
+        // a constant numeric column adds no distance
+        double[][] withConstant = { { 0, 5 }, { 1, 5 }, { 2, 5 }, { 3, 5 }, { 50, 5 }, { 52, 5 }, { 100, 5 } };
+        assertArrayEquals(labels, new KPrototypes(withConstant, categorical).setInitializationMethod(InitializationMethod.DENSITY_BASED)
+                .setClusterCount(3).fit().getClusterIndexWrtData());
     }
 
     @Test
