@@ -153,13 +153,10 @@ public class DBSCAN {
 			List<Double> meanKNN = IntStream.range(0, dataLength).parallel()
 					.mapToDouble(i -> kNNs(i, distanceArray, kNearestValue)).boxed().collect(Collectors.toList());
 			Collections.sort(meanKNN);
-			// This may return several eps candidates, or none; with none, no clustering runs and
-			// every row ends as an outlier with label 0.
-			eps = epsArrayList(meanKNN);
-			// A set epsilon is the only candidate radius; minPts is still estimated for it.
-			if (!Double.isNaN(epsilon)) {
-				eps = new ArrayList<Double>(Collections.singletonList(epsilon));
-			}
+			// The knee search may return several eps candidates, or none; with none, no clustering
+			// runs and every row ends as an outlier with label 0. A set epsilon is instead the only
+			// candidate radius, and minPts is still estimated for it.
+			eps = Double.isNaN(epsilon) ? epsArrayList(meanKNN) : new ArrayList<Double>(Collections.singletonList(epsilon));
 
 			// getting minPoints
 			ArrayList<Double> epsCopy = eps;
