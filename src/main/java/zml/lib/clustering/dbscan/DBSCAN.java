@@ -134,7 +134,7 @@ public class DBSCAN {
 				}
 				// This is the smallest distance that is at least the median; if a row has no such
 				// distance, eachdist is empty and Collections.min throws NoSuchElementException.
-				double closestDistance = (Double) Collections.min(eachdist);
+				double closestDistance = Collections.min(eachdist);
 
 				// STEP-3: is to find the count of instances that are less and equal than the
 				// closest distance

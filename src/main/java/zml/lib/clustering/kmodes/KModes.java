@@ -488,7 +488,7 @@ public class KModes {
 			frequency = Collections.frequency(listOfValues, data[eachFeature]);
 
 			if (data[eachFeature].equals(categoricalCluster.getCentroid()[eachFeature])) {
-				score += 1 - ((double) frequency / ((double) listOfValues.size()));
+				score += 1 - ((double) frequency / listOfValues.size());
 			} else {
 				score += 1.0;
 			}

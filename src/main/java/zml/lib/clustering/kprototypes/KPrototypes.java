@@ -1119,7 +1119,7 @@ public class KPrototypes {
 		// Calculate mean for numeric features
 		for (int i = 0; i < numericSum.length; i++) {
 			// Plain average; members with values 1, 2 and 6 give 3.
-			numericCentroid[i] = numericSum[i] / (double) indices.size();
+			numericCentroid[i] = numericSum[i] / indices.size();
 		}
 
 		Map<String, Integer> valueCounts = null;

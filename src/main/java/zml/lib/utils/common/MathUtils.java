@@ -115,7 +115,7 @@ public class MathUtils {
 		double weight = 1.0;
 
 		if (nOfSamples % 4 != 0) {
-			weight = 1 - ((double) ((double) nOfSamples / (double) 4) - (double) chunk);
+			weight = 1 - ((double) nOfSamples / 4 - chunk);
 			sortedData[chunk] = sortedData[chunk] * weight;
 			sortedData[nOfSamples - chunk - 1] = sortedData[nOfSamples - chunk - 1] * weight;
 		}

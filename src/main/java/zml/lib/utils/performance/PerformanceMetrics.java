@@ -34,7 +34,7 @@ public class PerformanceMetrics {
 			   double temp = 2.0*truePositive[eachClass] / (2*truePositive[eachClass] + falseNegative[eachClass] + falsePositive[eachClass]);
 			   f1Score += Double.isNaN(temp) ? 0.0 : temp;
 		   }
-		   f1Score = f1Score / (double)numClasses;
+		   f1Score = f1Score / numClasses;
 		   break;
 	   case MICRO:
 		   double truePositiveSum = sum(truePositive);
@@ -46,7 +46,7 @@ public class PerformanceMetrics {
 			   temp = (truePositive[eachClass] + falseNegative[eachClass])*(2.0*truePositive[eachClass] / (2*truePositive[eachClass] + falseNegative[eachClass] + falsePositive[eachClass]));
 			   f1Score += Double.isNaN(temp) ? 0.0 : temp;
 		   }
-		   f1Score = f1Score / (double)truth.length;
+		   f1Score = f1Score / truth.length;
 		   break;
 		default:
 			break;
