@@ -176,8 +176,7 @@ public class DBSCAN {
 				}
 				// This is the average neighbour count per row, rounded: n=4 with counts [1, 2, 2,
 				// 3] gives round(8 / 4) = 2.
-				int minPoint = (int) Math.round(DoubleStream.of(index).sum() / dataLength);
-				return minPoint;
+				return (int) Math.round(DoubleStream.of(index).sum() / dataLength);
 			}).collect(Collectors.toList());
 			// A set minPts replaces the estimate of every parameter set.
 			if (minPts != -1) {

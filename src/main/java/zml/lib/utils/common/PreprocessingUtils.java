@@ -29,7 +29,7 @@ public class PreprocessingUtils {
 				.map(Double::parseDouble)
 				.collect(Collectors.toList());
 		
-		if(query == false) {
+		if(!query) {
 			double mean = doubleList.stream()
 					.mapToDouble(Double::doubleValue)
 					.average()
@@ -84,7 +84,7 @@ public class PreprocessingUtils {
 		String key = input.get(0);
 		input.remove(0);
 
-		if(query == false) {
+		if(!query) {
 			Map<String, Double> valuesMapFrequencies = input.stream()
 					.collect(Collectors.groupingBy(Function.identity(), Collectors.counting())).entrySet().stream()
 					.collect(Collectors.toMap(Map.Entry::getKey, e -> ((double) e.getValue()) / input.size()));

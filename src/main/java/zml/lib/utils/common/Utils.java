@@ -181,8 +181,7 @@ public class Utils {
 	 * @return converts a list of doubles to array of primitive double
 	 */
 	public static double[] doubleListToArray(List<Double> list) {
-		double[] arr = list.stream().mapToDouble(d -> (double) d).toArray();
-		return arr;
+		return list.stream().mapToDouble(Double::doubleValue).toArray();
 	}
 
 	public static String getHashCaseString(String... values) {
