@@ -106,57 +106,62 @@ public class DBSCAN {
 				double overallDstMsure = (eachDistance / (2 * (dataLength - 1)));
 				overallDistanceArray[eachVectorIndex] = overallDstMsure;
 			}
-			// Sorting is needed only for the median below; it breaks the link between entries and
-			// rows, which nothing later relies on.
-			Arrays.sort(overallDistanceArray);
-			double medianDistance = 0.0;
-			// STEP-1: is to find the median of the entire distance array
-			if (dataLength % 2 == 1) {
-				medianDistance = overallDistanceArray[dataLength / 2];
-			} else {
-				// An even n averages the two middle values: sorted [1, 2, 3, 5] gives (2 + 3) / 2
-				// = 2.5.
-				medianDistance = (overallDistanceArray[(dataLength / 2) - 1] + overallDistanceArray[dataLength / 2])
-						/ 2.0d;
-			}
-			// STEP-2: is to find the distance value greater to the median of the entire
-			// distance array and find minimum
-			int[] countIndex = new int[dataLength];
-			// countIndex[row] ends as the number of other rows within that row's smallest distance
-			// at or above the median.
-			for (int eachRow = 0; eachRow < dataLength; eachRow++) {
-				ArrayList<Double> eachdist = new ArrayList<Double>();
-				// add that distance value which is greater than the median value
-				for (int eachCol = 0; eachCol < dataLength; eachCol++) {
-					if ((distanceArray[eachRow][eachCol] - medianDistance) >= 0.0) {
-						eachdist.add(distanceArray[eachRow][eachCol]);
-					}
+			// A set epsilon is the only candidate radius, and minPts is still estimated for it, so
+			// the search for eps candidates runs only when epsilon is unset.
+			if (Double.isNaN(epsilon)) {
+				// Sorting is needed only for the median below; it breaks the link between entries and
+				// rows, which nothing later relies on.
+				Arrays.sort(overallDistanceArray);
+				double medianDistance = 0.0;
+				// STEP-1: is to find the median of the entire distance array
+				if (dataLength % 2 == 1) {
+					medianDistance = overallDistanceArray[dataLength / 2];
+				} else {
+					// An even n averages the two middle values: sorted [1, 2, 3, 5] gives (2 + 3) / 2
+					// = 2.5.
+					medianDistance = (overallDistanceArray[(dataLength / 2) - 1] + overallDistanceArray[dataLength / 2])
+							/ 2.0d;
 				}
-				// This is the smallest distance that is at least the median; if a row has no such
-				// distance, eachdist is empty and Collections.min throws NoSuchElementException.
-				double closestDistance = Collections.min(eachdist);
+				// STEP-2: is to find the distance value greater to the median of the entire
+				// distance array and find minimum
+				int[] countIndex = new int[dataLength];
+				// countIndex[row] ends as the number of other rows within that row's smallest distance
+				// at or above the median.
+				for (int eachRow = 0; eachRow < dataLength; eachRow++) {
+					ArrayList<Double> eachdist = new ArrayList<Double>();
+					// add that distance value which is greater than the median value
+					for (int eachCol = 0; eachCol < dataLength; eachCol++) {
+						if ((distanceArray[eachRow][eachCol] - medianDistance) >= 0.0) {
+							eachdist.add(distanceArray[eachRow][eachCol]);
+						}
+					}
+					// This is the smallest distance that is at least the median; if a row has no such
+					// distance, eachdist is empty and Collections.min throws NoSuchElementException.
+					double closestDistance = Collections.min(eachdist);
 
-				// STEP-3: is to find the count of instances that are less and equal than the
-				// closest distance
-				for (int eachCol = 0; eachCol < distanceArray.length; eachCol++) {
-					// Uses <=, so rows exactly at closestDistance are counted; the row itself is
-					// excluded by index, not by distance.
-					if ((distanceArray[eachRow][eachCol] - closestDistance) <= 0.0 && eachRow != eachCol) {
-						countIndex[eachRow]++;
+					// STEP-3: is to find the count of instances that are less and equal than the
+					// closest distance
+					for (int eachCol = 0; eachCol < distanceArray.length; eachCol++) {
+						// Uses <=, so rows exactly at closestDistance are counted; the row itself is
+						// excluded by index, not by distance.
+						if ((distanceArray[eachRow][eachCol] - closestDistance) <= 0.0 && eachRow != eachCol) {
+							countIndex[eachRow]++;
+						}
 					}
 				}
+				// STEP-4: is to find the mode of the countIndex
+				int kNearestValue = (int) MathUtils.mode(Arrays.stream(countIndex).asDoubleStream().toArray());
+				// Each row's mean k-nearest distance is independent, so rows are computed in parallel;
+				// the sort below puts the averages in ascending order for the knee search.
+				List<Double> meanKNN = IntStream.range(0, dataLength).parallel()
+						.mapToDouble(i -> kNNs(i, distanceArray, kNearestValue)).boxed().collect(Collectors.toList());
+				Collections.sort(meanKNN);
+				// This may return several eps candidates, or none; with none, no clustering runs
+				// and every row ends as an outlier with label 0.
+				eps = epsArrayList(meanKNN);
+			} else {
+				eps.add(epsilon);
 			}
-			// STEP-4: is to find the mode of the countIndex
-			int kNearestValue = (int) MathUtils.mode(Arrays.stream(countIndex).asDoubleStream().toArray());
-			// Each row's mean k-nearest distance is independent, so rows are computed in parallel;
-			// the sort below puts the averages in ascending order for the knee search.
-			List<Double> meanKNN = IntStream.range(0, dataLength).parallel()
-					.mapToDouble(i -> kNNs(i, distanceArray, kNearestValue)).boxed().collect(Collectors.toList());
-			Collections.sort(meanKNN);
-			// The knee search may return several eps candidates, or none; with none, no clustering
-			// runs and every row ends as an outlier with label 0. A set epsilon is instead the only
-			// candidate radius, and minPts is still estimated for it.
-			eps = Double.isNaN(epsilon) ? epsArrayList(meanKNN) : new ArrayList<Double>(Collections.singletonList(epsilon));
 
 			// getting minPoints
 			ArrayList<Double> epsCopy = eps;
