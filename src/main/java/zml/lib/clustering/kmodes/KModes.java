@@ -293,7 +293,6 @@ public class KModes {
 			int changes = assignPointsToCluster(data, dataMatrixPerFeature, newClusters, previousMembers, assignments,
 					dissimilarityMeasure);
 			categoricalClusters = newClusters;
-			categoricalClusters = newClusters;
 
 			// Converges only when assignments are stable and no cluster was reseeded in this pass.
 			if (changes == 0 && !emptyCluster) 
